@@ -260,18 +260,18 @@ public class BusRTtime2 extends BaseActivity {
 							String stationName =  stationnamelist.get(j);
 							
 							List<VCarStationDomain> obs = new ArrayList<VCarStationDomain>();
-							// The sequence part of the key is the row index j. A bus only shows
-							// here when its prenearsno counts from 0 in stationnamelist order.
+							// The sequence part of the key is the row's stop number, as in
+							// prenearsno.
 							// Entries with inout 1 are drawn as bus rows under their station.
-							if (stationbusmap.get((stationName)+"_"+1+"_"+j) != null) {
-								obs =stationbusmap.get(stationName+"_"+1+"_"+j);
+							if (stationbusmap.get((stationName)+"_"+1+"_"+stationnolist.get(j)) != null) {
+								obs =stationbusmap.get(stationName+"_"+1+"_"+stationnolist.get(j));
 							}
 									
 							List<VCarStationDomain> obs2 = new ArrayList<VCarStationDomain>();
 							// Entries with inout 0 are joined into one text line, in the row after
 							// the station's bus rows.
-							if (stationbusmap.get((stationName)+"_"+0+"_"+j) != null) {
-								obs2 = stationbusmap.get(stationName+"_"+0+"_"+j);
+							if (stationbusmap.get((stationName)+"_"+0+"_"+stationnolist.get(j)) != null) {
+								obs2 = stationbusmap.get(stationName+"_"+0+"_"+stationnolist.get(j));
 							}
 									
 							String bufinfo = "";

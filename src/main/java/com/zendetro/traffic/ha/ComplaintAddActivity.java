@@ -168,7 +168,7 @@ public class ComplaintAddActivity extends BaseActivity {
                    Message message = new Message();
                    message.what = 1;
                    ComplaintHandler.sendMessage(message);
-                   String picupurl = "http://203.0.113.10:8001/haianservice/uploadImage?guid="+guid;
+                   String picupurl = HessianUtil.getServerUrl() + "haianservice/uploadImage?guid="+guid;
 				   for (byte[] ppt : bts) {
 					   TT.uploadimg(ppt,picupurl);
 				   }
@@ -200,7 +200,7 @@ public class ComplaintAddActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    getLoadingProgressDialog().setTitle("发送中...");
+                    getLoadingProgressDialog().setLoadingText("发送中...");
                     getLoadingProgressDialog().show();
                     break;
                 case 3:
@@ -462,7 +462,7 @@ public class ComplaintAddActivity extends BaseActivity {
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    String picupurl = "http://203.0.113.10:8001/haianservice/uploadImage?guid="+guid;
+                    String picupurl = HessianUtil.getServerUrl() + "haianservice/uploadImage?guid="+guid;
                     String result = TT.uploadimg(mydata, picupurl);
                     System.out.println(result);
                     Message message2 = new Message();

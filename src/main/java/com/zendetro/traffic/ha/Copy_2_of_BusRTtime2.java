@@ -1415,7 +1415,7 @@ public class Copy_2_of_BusRTtime2 extends BaseActivity {
 		drawPaint.setFilterBitmap(true);
 		canvas.drawBitmap(imgMarker, 0, 0, null);// 描绘图片至已设定好的canvas中
 		// 准备编写文字
-		Paint textpaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_FLAG);// 声明一个画笔
+		Paint textpaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);// 声明一个画笔
 		textpaint.setTextSize(30);// 设置文字大小
 		Typeface typeface = Typeface.MONOSPACE;
 		textpaint.setTypeface(typeface);

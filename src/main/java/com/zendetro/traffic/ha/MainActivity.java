@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity {
 					if(i == llg){
 						System.out.println();
 					}
-					Sentence sen = new Sentence(i-1, text.substring((i-1) * ssize, i * ssize - 1));
+					Sentence sen = new Sentence(i-1, text.substring((i-1) * ssize, i * ssize));
 					
 					// Index i-1 always equals the current list size, so this appends in order.
 					lst.add(i-1, sen);

@@ -160,7 +160,6 @@ public class TaxiActivity extends BaseActivity {
 		}
 
 		phoneno = dpf.getKeyId();
-		loadTaxi();
 		try {
 			loadTaxi();
 		} catch (Exception e) {

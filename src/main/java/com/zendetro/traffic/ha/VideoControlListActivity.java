@@ -87,6 +87,7 @@ public class VideoControlListActivity extends BaseActivity implements
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			Intent intent = new Intent(mContext, VideoPlayControlActivity.class);
+			intent.putExtra("url", getResources().getStringArray(R.array.camera_urls)[position]);
 			startActivity(intent);
 		}
 	}

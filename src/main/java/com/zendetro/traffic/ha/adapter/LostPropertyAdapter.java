@@ -73,7 +73,7 @@ public class LostPropertyAdapter extends BaseAdapter {
 			// not typed as Attachfiles.
 			Attachfiles at=(Attachfiles) lostProperty.getListAttachfiles().get(0);
 			if(at!=null){
-			 uri = "http://203.0.113.10:8001/fileroot/" + at.getAttachname();
+			 uri = com.zendetro.traffic.ha.util.HessianUtil.getServerUrl() + "fileroot/" + at.getAttachname();
 			}
 		}
 		// The options are rebuilt for every row. Memory and disk caching keep scrolling from

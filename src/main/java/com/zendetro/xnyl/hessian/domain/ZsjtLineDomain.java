@@ -1,0 +1,78 @@
+package com.zendetro.xnyl.hessian.domain;
+
+import java.io.Serializable;
+
+public class ZsjtLineDomain implements Serializable {
+	private String lineid;
+	private String linexuhao;
+	private String linename;
+	private String linedir;
+	private String startEndTime;
+	private String interal;
+	private String startStation;
+	private String endStation;
+
+	public String getLineid() {
+		return lineid;
+	}
+
+	public void setLineid(String lineid) {
+		this.lineid = lineid;
+	}
+
+	public String getLinexuhao() {
+		return linexuhao;
+	}
+
+	public void setLinexuhao(String linexuhao) {
+		this.linexuhao = linexuhao;
+	}
+
+	public String getLinename() {
+		return linename;
+	}
+
+	public void setLinename(String linename) {
+		this.linename = linename;
+	}
+
+	public String getLinedir() {
+		return linedir;
+	}
+
+	public void setLinedir(String linedir) {
+		this.linedir = linedir;
+	}
+
+	public String getStartEndTime() {
+		return startEndTime;
+	}
+
+	public void setStartEndTime(String startEndTime) {
+		this.startEndTime = startEndTime;
+	}
+
+	public String getInteral() {
+		return interal;
+	}
+
+	public void setInteral(String interal) {
+		this.interal = interal;
+	}
+
+	public String getStartStation() {
+		return startStation;
+	}
+
+	public void setStartStation(String startStation) {
+		this.startStation = startStation;
+	}
+
+	public String getEndStation() {
+		return endStation;
+	}
+
+	public void setEndStation(String endStation) {
+		this.endStation = endStation;
+	}
+}
