@@ -1,62 +1,11 @@
 package com.zendetro.traffic.ha;
 
-import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.umeng.analytics.MobclickAgent;
-
 /**
  * 汽车班次查询: 在WebView中打开查询页面
  */
-public class CoachActivity extends BaseActivity {
-	private ImageView imgLeft;
-	private WebView webView;
+public class CoachActivity extends TrainActivity {
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.coach);
-		initViews();
-		initEvents();
-	}
-
-	private void initViews() {
-		imgLeft = (ImageView) findViewById(R.id.imgLeft);
-		TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
-		webView = (WebView) findViewById(R.id.webView);
-		imgLeft.setVisibility(View.VISIBLE);
-		txtTitle.setText(getResources().getString(R.string.top_title_coach));
-		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setWebViewClient(new WebViewClient());
-		webView.loadUrl(getResources().getString(R.string.url_coach));
-	}
-
-	private void initEvents() {
-		imgLeft.setOnClickListener(this);
-	}
-
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.imgLeft:
-			finish();
-			break;
-		}
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		MobclickAgent.onResume(this);
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		MobclickAgent.onPause(this);
+	public CoachActivity() {
+		super(R.layout.coach, R.string.top_title_coach, R.string.url_coach);
 	}
 }

@@ -1,62 +1,11 @@
 package com.zendetro.traffic.ha;
 
-import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.umeng.analytics.MobclickAgent;
-
 /**
  * 航班班次查询: 在WebView中打开查询页面
  */
-public class FlightActivity extends BaseActivity {
-	private ImageView imgLeft;
-	private WebView webView;
+public class FlightActivity extends TrainActivity {
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.flight);
-		initViews();
-		initEvents();
-	}
-
-	private void initViews() {
-		imgLeft = (ImageView) findViewById(R.id.imgLeft);
-		TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
-		webView = (WebView) findViewById(R.id.webView);
-		imgLeft.setVisibility(View.VISIBLE);
-		txtTitle.setText(getResources().getString(R.string.top_title_flight));
-		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setWebViewClient(new WebViewClient());
-		webView.loadUrl(getResources().getString(R.string.url_flight));
-	}
-
-	private void initEvents() {
-		imgLeft.setOnClickListener(this);
-	}
-
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.imgLeft:
-			finish();
-			break;
-		}
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		MobclickAgent.onResume(this);
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		MobclickAgent.onPause(this);
+	public FlightActivity() {
+		super(R.layout.flight, R.string.top_title_flight, R.string.url_flight);
 	}
 }

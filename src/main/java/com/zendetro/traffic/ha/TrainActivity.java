@@ -10,16 +10,27 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * 火车班次查询: 在WebView中打开查询页面
+ * 火车班次查询: 在WebView中打开查询页面; 汽车、航班查询换用各自的布局、标题和地址
  */
 public class TrainActivity extends BaseActivity {
 	private ImageView imgLeft;
 	private WebView webView;
+	private final int layoutId, titleId, urlId;
+
+	public TrainActivity() {
+		this(R.layout.train, R.string.top_title_train, R.string.url_train);
+	}
+
+	protected TrainActivity(int layoutId, int titleId, int urlId) {
+		this.layoutId = layoutId;
+		this.titleId = titleId;
+		this.urlId = urlId;
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.train);
+		setContentView(layoutId);
 		initViews();
 		initEvents();
 	}
@@ -29,10 +40,10 @@ public class TrainActivity extends BaseActivity {
 		TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
 		webView = (WebView) findViewById(R.id.webView);
 		imgLeft.setVisibility(View.VISIBLE);
-		txtTitle.setText(getResources().getString(R.string.top_title_train));
+		txtTitle.setText(getResources().getString(titleId));
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient());
-		webView.loadUrl(getResources().getString(R.string.url_train));
+		webView.loadUrl(getResources().getString(urlId));
 	}
 
 	private void initEvents() {
