@@ -159,6 +159,7 @@ public class LostPropertyActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 2:// 无失物数据
+				lostPropertyAdapter.setData(lostList);
 				emptyTV.setText("暂无资讯");
 				Toast.makeText(LostPropertyActivity.this, "暂无失物信息", Toast.LENGTH_SHORT).show();
 				break;
@@ -169,6 +170,7 @@ public class LostPropertyActivity extends BaseActivity {
 				Toast.makeText(LostPropertyActivity.this, "没有更多失物信息了", Toast.LENGTH_SHORT).show();
 				break;
 			case 5:// 查询出错
+				lostPropertyAdapter.setData(lostList);
 				emptyTV.setText("查询出错");
 				Toast.makeText(LostPropertyActivity.this, "查询出错", Toast.LENGTH_SHORT).show();
 				break;
