@@ -738,12 +738,9 @@ public class TaxiActivity extends BaseActivity {
 					popupWindowTaxiCalling.dismiss();
 				}
 
-				// Built once with the record current at that time, then reused.
-				if (popupWindowTaxiOrderDetail == null) {
-					popupWindowTaxiOrderDetail = new PopupWindowTaxiOrderDetail(
-							TaxiActivity.this, layoutRoot, detailOnClick,
-							taxiTradeDomain, phonecall, onDismissListener);
-				}
+				popupWindowTaxiOrderDetail = new PopupWindowTaxiOrderDetail(
+						TaxiActivity.this, layoutRoot, detailOnClick,
+						taxiTradeDomain, phonecall, onDismissListener);
 				popupWindowTaxiOrderDetail.showAtLocation(btnTaxi,
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				// 记录车辆carno
@@ -1027,8 +1024,8 @@ public class TaxiActivity extends BaseActivity {
 
 	/**
 	 * Polls the taxis around lat/lng every 20 seconds and posts what=2 to stationhandler, which
-	 * redraws them. An interrupt only cuts the 20-second wait short: the loop ends only when flag
-	 * is false or a remote call throws, and a throw posts what=3.
+	 * redraws them. The loop ends when flag is false, when it is interrupted (a newer refresh
+	 * thread replaces it) or when a remote call throws, and a throw posts what=3.
 	 */
 	class ThreadTaxiRefresh implements Runnable {
 		@Override
@@ -1050,6 +1047,7 @@ public class TaxiActivity extends BaseActivity {
 					try {
 						Thread.sleep(20000); // 20秒刷新一次位置
 					} catch (InterruptedException e) {
+						break;
 					}
 				}
 			} catch (Exception e) {
