@@ -15,6 +15,7 @@ public class HorizontialListView extends AdapterView<ListAdapter> {
 
 	private ListAdapter mAdapter;
 	private int mOffsetX;
+	private boolean mAdapterSet;
 	private final GestureDetector mGesture;
 
 	private final DataSetObserver mDataObserver = new DataSetObserver() {
@@ -55,6 +56,7 @@ public class HorizontialListView extends AdapterView<ListAdapter> {
 		return mAdapter;
 	}
 
+	/** The items are read at the next layout, not here. */
 	@Override
 	public void setAdapter(ListAdapter adapter) {
 		if (mAdapter != null) {
@@ -65,7 +67,8 @@ public class HorizontialListView extends AdapterView<ListAdapter> {
 		if (mAdapter != null) {
 			mAdapter.registerDataSetObserver(mDataObserver);
 		}
-		fillItems();
+		mAdapterSet = true;
+		requestLayout();
 	}
 
 	/** This list keeps no selection. */
@@ -103,6 +106,10 @@ public class HorizontialListView extends AdapterView<ListAdapter> {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if (mAdapterSet) {
+			mAdapterSet = false;
+			fillItems();
+		}
 		int vertical = getPaddingTop() + getPaddingBottom();
 		int maxHeight = 0;
 		for (int i = 0; i < getChildCount(); i++) {

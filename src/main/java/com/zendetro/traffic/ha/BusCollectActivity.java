@@ -77,13 +77,15 @@ public class BusCollectActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View v) {
+						stationnamelist = new ArrayList<String>();
+						stationnolist = new ArrayList<String>();
+						stationdistancelist = new ArrayList<String>();
 						new Thread(new Runnable() {
 							public void run() {
 								try {
 									// Message -1 is queued before the fetch, so the main thread
-									// resets the three lists and shows the dialog. Because the
-									// handler runs messages in order, it handles -1 before this
-									// tap's 2 or 4.
+									// shows the dialog. Because the handler runs messages in
+									// order, it handles -1 before this tap's 2 or 4.
 									Message message1 = new Message();
 									message1.what = -1;
 									handler.sendMessage(message1);
@@ -155,7 +157,7 @@ public class BusCollectActivity extends BaseActivity {
 	}
 
 	/**
-	 * -1 resets the lists and shows the dialog. 2 dismisses it and opens BusRTtime2 for the line
+	 * -1 shows the dialog. 2 dismisses it and opens BusRTtime2 for the line
 	 * in msg.obj. 4 dismisses it and shows an error.
 	 */
 	private Handler handler = new Handler() {
@@ -184,9 +186,6 @@ public class BusCollectActivity extends BaseActivity {
 				Toast.makeText(mContext, "服务器错误", Toast.LENGTH_SHORT).show();
 				break;
 			case -1:
-				stationnamelist = new ArrayList<String>();
-				stationnolist = new ArrayList<String>();
-				stationdistancelist = new ArrayList<String>();
 				getLoadingProgressDialog().setLoadingText("加载中...");
 				getLoadingProgressDialog().show();
 			}

@@ -851,6 +851,7 @@ public class BusRTtime2 extends BaseActivity {
 			// restore it for another line that has a station of the same name.
 			Network.findStaionName = dataObjects[position];
 			dpf.setWaitStationNo(lineid, linedir, position);
+			selectStop = stationnolist.get(position);
 			// Restarts polling so the next query uses the new stop at once, rather than after the
 			// current 10-second sleep.
 			if(thread!=null){
