@@ -1,5 +1,6 @@
 package com.zendetro.traffic.ha;
 
+import static com.zendetro.traffic.ha.TestUi.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 @RunWith(TrafficTestRunner.class)
 public class AccountTest {
@@ -53,7 +52,7 @@ public class AccountTest {
 				click(login, R.id.registration)).setup().get();
 		((Spinner) reg.findViewById(R.id.SpinnerId)).setSelection(1);
 		register(reg, name, "secret", "李四", "13900000001");
-		waitFor(reg);
+		waitFor(reg::isFinishing);
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		TUserDomain onServer = remote.login(name, MD5Util.toMd5("secret"));
 		assertEquals("0", onServer.getSex());
@@ -194,7 +193,7 @@ public class AccountTest {
 		((TextView) login.findViewById(R.id.telText)).setText(name);
 		((TextView) login.findViewById(R.id.passwordText)).setText(pwd);
 		login.findViewById(R.id.loginBtn).performClick();
-		waitFor(login);
+		waitFor(login::isFinishing);
 	}
 
 	/** Opens the update screen from the person centre, saves the value and hands the result back. */
@@ -204,22 +203,11 @@ public class AccountTest {
 		Activity screen = Robolectric.buildActivity(cls, intent).setup().get();
 		((TextView) screen.findViewById(field)).setText(value);
 		screen.findViewById(R.id.updateBtn).performClick();
-		waitFor(screen);
+		waitFor(screen::isFinishing);
 		assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		shadowOf(pc).receiveResult(intent, Activity.RESULT_OK, null);
 	}
 
-	private static void waitFor(Activity activity) throws Exception {
-		waitFor(activity::isFinishing);
-	}
 
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 20000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < deadline);
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
 }

@@ -6,7 +6,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,11 +37,7 @@ public class AppStart {
 		bindInfoService();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TextView titleTV = (TextView) activity.findViewById(R.id.titleTV);
-		long deadline = System.currentTimeMillis() + 15000;
-		while (titleTV.getText().length() == 0 && System.currentTimeMillis() < deadline) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TestUi.waitFor(() -> titleTV.getText().length() > 0);
 		View root = activity.getWindow().getDecorView();
 		printTexts(root);
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -1,5 +1,6 @@
 package com.zendetro.traffic.ha;
 
+import static com.zendetro.traffic.ha.TestUi.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -62,14 +62,6 @@ public class BusTest {
 		}
 	}
 
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < deadline);
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
 
 	/** Waits until from starts cls and shows it. */
 	private <T extends Activity> T next(Activity from, Class<T> cls) throws InterruptedException {

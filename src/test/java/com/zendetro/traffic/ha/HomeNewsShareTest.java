@@ -1,19 +1,17 @@
 package com.zendetro.traffic.ha;
 
+import static com.zendetro.traffic.ha.TestUi.waitFor;
+import static com.zendetro.traffic.ha.TestUi.pullUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -42,7 +40,6 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 @RunWith(TrafficTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,17 +77,17 @@ public class HomeNewsShareTest {
 		ListView list = info.findViewById(android.R.id.list);
 		waitFor(() -> list.getCount() == 5);
 		assertEquals("海安交通服务软件更新", ((TNews) list.getItemAtPosition(0)).getNewsTitle());
-		pullUp(info, list);
+		pullUp(info);
 		waitFor(() -> list.getCount() == 7);
 		assertEquals("海安公交IC卡充值网点调整", ((TNews) list.getItemAtPosition(6)).getNewsTitle());
-		pullUp(info, list);
+		pullUp(info);
 		waitFor(() -> "没有更多资讯了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(7, list.getCount());
 
 		ShadowToast.reset();
 		((PullToRefreshListView) info.findViewById(R.id.infoListView)).setRefreshing();
 		waitFor(() -> list.getCount() == 5);
-		pullUp(info, list);
+		pullUp(info);
 		waitFor(() -> list.getCount() == 7);
 		assertNull(ShadowToast.getTextOfLatestToast());
 
@@ -201,24 +198,5 @@ public class HomeNewsShareTest {
 		}
 	}
 
-	private static void pullUp(Activity activity, ListView list) {
-		list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		View ptr = activity.findViewById(R.id.infoListView);
-		long t = SystemClock.uptimeMillis();
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-		for (int y = 350; y >= 100; y -= 50) {
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
-	}
 
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < deadline);
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
 }

@@ -151,11 +151,6 @@ public class QueriesCamerasTest {
 	}
 
 	private static void waitForToast(String text) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (!text.equals(ShadowToast.getTextOfLatestToast())) {
-			assertTrue("no toast " + text, System.currentTimeMillis() < deadline);
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TestUi.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -1,5 +1,7 @@
 package com.zendetro.traffic.ha;
 
+import static com.zendetro.traffic.ha.TestUi.waitFor;
+import static com.zendetro.traffic.ha.TestUi.pullUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -12,10 +14,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -50,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 @RunWith(TrafficTestRunner.class)
 public class TaxiTest {
@@ -259,18 +256,6 @@ public class TaxiTest {
 		return remote.callTaxi(call);
 	}
 
-	private static void pullUp(Activity activity) {
-		ListView list = (ListView) activity.findViewById(android.R.id.list);
-		list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		View ptr = activity.findViewById(R.id.infoListView);
-		long t = SystemClock.uptimeMillis();
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-		for (int y = 350; y >= 100; y -= 50) {
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
-	}
 
 	private TaxiActivity open(Intent intent) {
 		controller = Robolectric.buildActivity(TaxiActivity.class, intent).setup();
@@ -334,15 +319,4 @@ public class TaxiTest {
 		return null;
 	}
 
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 20000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			assertTrue("timed out", System.currentTimeMillis() < deadline);
-			Thread.sleep(20);
-		}
-	}
 }
