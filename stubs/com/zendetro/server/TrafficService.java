@@ -366,7 +366,6 @@ public class TrafficService implements RemoteHessianService {
 				continue;
 			}
 			for (int dir = 0; dir <= 1; dir++) {
-				List<String> names = stopsOf(line, dir);
 				ZsjtLineDomain d = new ZsjtLineDomain();
 				d.setLineid(line.lineid);
 				d.setLinexuhao(line.linexuhao);
@@ -374,8 +373,6 @@ public class TrafficService implements RemoteHessianService {
 				d.setLinedir(String.valueOf(dir));
 				d.setStartEndTime(line.startEndTime);
 				d.setInteral(line.interal);
-				d.setStartStation(names.get(0));
-				d.setEndStation(names.get(names.size() - 1));
 				result.add(d);
 			}
 		}

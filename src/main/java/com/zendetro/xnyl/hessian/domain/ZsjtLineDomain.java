@@ -9,8 +9,6 @@ public class ZsjtLineDomain implements Serializable {
 	private String linedir;
 	private String startEndTime;
 	private String interal;
-	private String startStation;
-	private String endStation;
 
 	public String getLineid() {
 		return lineid;
@@ -58,21 +56,5 @@ public class ZsjtLineDomain implements Serializable {
 
 	public void setInteral(String interal) {
 		this.interal = interal;
-	}
-
-	public String getStartStation() {
-		return startStation;
-	}
-
-	public void setStartStation(String startStation) {
-		this.startStation = startStation;
-	}
-
-	public String getEndStation() {
-		return endStation;
-	}
-
-	public void setEndStation(String endStation) {
-		this.endStation = endStation;
 	}
 }
