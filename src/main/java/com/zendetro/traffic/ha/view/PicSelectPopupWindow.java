@@ -3,8 +3,6 @@ package com.zendetro.traffic.ha.view;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,15 +26,8 @@ public class PicSelectPopupWindow {
 	public PicSelectPopupWindow(final Context context, List<String> typeList, String current) {
 		View view = LayoutInflater.from(context).inflate(R.layout.select_pic_layout, null);
 		LinearLayout dialogLayout = (LinearLayout) view.findViewById(R.id.dialog_layout);
-		int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, context.getResources().getDisplayMetrics());
 		for (final String type : typeList) {
-			TextView item = new TextView(context);
-			item.setText(type);
-			item.setTextSize(18);
-			item.setGravity(Gravity.CENTER);
-			item.setPadding(pad, pad, pad, pad);
-			item.setSelected(type.equals(current));
-			item.setTextColor(type.equals(current) ? 0xff1976d2 : 0xff333333);
+			TextView item = SexPopupWindow.choiceRow(context, type, type.equals(current));
 			item.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

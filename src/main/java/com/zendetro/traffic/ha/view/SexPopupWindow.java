@@ -23,15 +23,8 @@ public class SexPopupWindow extends PopupWindow {
 		super(context);
 		View view = LayoutInflater.from(context).inflate(R.layout.popupwindows_user_head, null);
 		LinearLayout llPopup = (LinearLayout) view.findViewById(R.id.ll_popup);
-		int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, context.getResources().getDisplayMetrics());
 		for (final String type : typeList) {
-			TextView item = new TextView(context);
-			item.setText(type);
-			item.setTextSize(18);
-			item.setGravity(Gravity.CENTER);
-			item.setPadding(pad, pad, pad, pad);
-			item.setSelected(type.equals(current));
-			item.setTextColor(type.equals(current) ? 0xff1976d2 : 0xff333333);
+			TextView item = choiceRow(context, type, type.equals(current));
 			item.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -53,5 +46,18 @@ public class SexPopupWindow extends PopupWindow {
 		setFocusable(true);
 		setOutsideTouchable(true);
 		setBackgroundDrawable(new ColorDrawable(0xb0000000));
+	}
+
+	/** 选择弹出框的一行：居中大字，当前项蓝色高亮 */
+	static TextView choiceRow(Context context, String type, boolean current) {
+		int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, context.getResources().getDisplayMetrics());
+		TextView item = new TextView(context);
+		item.setText(type);
+		item.setTextSize(18);
+		item.setGravity(Gravity.CENTER);
+		item.setPadding(pad, pad, pad, pad);
+		item.setSelected(current);
+		item.setTextColor(current ? 0xff1976d2 : 0xff333333);
+		return item;
 	}
 }
