@@ -369,7 +369,8 @@ public class TrafficService implements RemoteHessianService {
 				ZsjtLineDomain d = new ZsjtLineDomain();
 				d.setLineid(line.lineid);
 				d.setLinexuhao(line.linexuhao);
-				d.setLinename(line.linename);
+				List<String> stops = stopsOf(line, dir);
+				d.setLinename(line.linename + "，" + (dir == 0 ? "上行" : "下行") + "(" + stops.get(0) + "->" + stops.get(stops.size() - 1) + ")");
 				d.setLinedir(String.valueOf(dir));
 				d.setStartEndTime(line.startEndTime);
 				d.setInteral(line.interal);

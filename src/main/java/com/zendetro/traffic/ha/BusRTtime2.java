@@ -193,6 +193,7 @@ public class BusRTtime2 extends BaseActivity {
 				if(carStationListDomain != null && "000000".equals(carStationListDomain.getResultError())){//获取行车数据
 					carStationDomains = carStationListDomain.getResultList();
 					businfoM = ""; //最近公交
+					numZhanbus1 = -1; //最近公交距离站数
 					// A new map is built on each refresh, so buses that moved are not kept under
 					// their old stop.
 					stationbusmap = new HashMap<String, List<VCarStationDomain>>(); //去掉原数据，换成新数据

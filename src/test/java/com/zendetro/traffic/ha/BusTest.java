@@ -144,12 +144,13 @@ public class BusTest {
 		BusLineListActivity lines = searchLine(next(home, BusActivity.class), "1路");
 		ListView list = (ListView) lines.findViewById(R.id.genselect);
 		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("1路，上行(火车站->行政中心)", text(list.getAdapter().getView(0, null, list), R.id.genlist_name));
 		View row = list.getAdapter().getView(1, null, list);
-		assertEquals("1路", text(row, R.id.genlist_name));
+		assertEquals("1路，下行(行政中心->火车站)", text(row, R.id.genlist_name));
 		assertEquals("06:00-19:00", text(row, R.id.genlist_time));
 
 		BusRTtime2 rt = tap(list, 1, BusRTtime2.class);
-		assertEquals("1路", text(rt.getWindow().getDecorView(), R.id.rtime_router));
+		assertEquals("1路，下行(行政中心->火车站)", text(rt.getWindow().getDecorView(), R.id.rtime_router));
 		Spinner stops = (Spinner) rt.findViewById(R.id.rtime_waitingstation);
 		assertEquals(6, stops.getCount());
 		assertEquals("行政中心", stops.getItemAtPosition(0).toString());
@@ -256,7 +257,7 @@ public class BusTest {
 	}
 
 	@Test
-	public void alertFiresWhenABusIsWithinTheChosenDistance() throws Exception {
+	public void alertFiresOnlyWhileABusIsWithinTheChosenDistance() throws Exception {
 		DataPreferences.getInstance(RuntimeEnvironment.getApplication()).setWaitStationNo("1", 0, 0);
 		BusRTtime2 rt = realTime("1路", 0);
 		assertNull(ShadowToast.getTextOfLatestToast());
@@ -271,6 +272,13 @@ public class BusTest {
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("车辆即将到站", ShadowToast.getTextOfLatestToast());
 		assertTrue(shadowOf((Vibrator) rt.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+
+		// At the line's first stop no bus is ahead: the nearest-bus text empties and no alert comes.
+		int alerts = ShadowToast.shownToastCount();
+		TextView nearest = (TextView) rt.findViewById(R.id.rtime_tostartstation_tips);
+		((Spinner) rt.findViewById(R.id.rtime_waitingstation)).setSelection(0);
+		waitFor(() -> nearest.getText().length() == 0);
+		assertEquals(alerts, ShadowToast.shownToastCount());
 	}
 
 	@Test
@@ -321,7 +329,7 @@ public class BusTest {
 		BusCollectActivity collect = favourites();
 		ViewGroup saved = (ViewGroup) collect.findViewById(R.id.layoutLine);
 		assertEquals(1, saved.getChildCount());
-		assertEquals("1路", text(saved.getChildAt(0), R.id.txtLineName));
+		assertEquals("1路，下行(行政中心->火车站)", text(saved.getChildAt(0), R.id.txtLineName));
 
 		saved.getChildAt(0).performClick();
 		BusRTtime2 rt = next(collect, BusRTtime2.class);

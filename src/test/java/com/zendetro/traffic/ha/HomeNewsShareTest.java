@@ -47,6 +47,7 @@ import java.util.ArrayList;
 public class HomeNewsShareTest {
 
 	@Test
+	@Config(qualifiers = "w280dp-h480dp-xhdpi")
 	public void homeShowsNewestAnnouncementLineByLine() throws Exception {
 		MainActivity home = home();
 		TextView title = home.findViewById(R.id.titleTV);
@@ -55,10 +56,14 @@ public class HomeNewsShareTest {
 		String text = content.getText().toString();
 		assertEquals("新版本增加公交换乘查询、失物招领和投诉建议功能，欢迎下载使用。", text);
 		VerticalScrollTextView scroll = home.findViewById(R.id.contentTV2);
-		StringBuilder shown = new StringBuilder(scroll.getText());
-		int lines = 1;
+		float room = scroll.getWidth() - scroll.getTotalPaddingLeft() - scroll.getTotalPaddingRight();
+		StringBuilder shown = new StringBuilder();
+		int lines = 0;
 		while (shown.length() < text.length()) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(VerticalScrollTextView.INTERVAL));
+			if (lines > 0) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(VerticalScrollTextView.INTERVAL));
+			}
+			assertTrue(scroll.getText() + " fits one row", scroll.getPaint().measureText(scroll.getText().toString()) <= room);
 			shown.append(scroll.getText());
 			lines++;
 		}
