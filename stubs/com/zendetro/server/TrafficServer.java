@@ -55,11 +55,6 @@ public class TrafficServer {
 		return server.getAddress().getPort();
 	}
 
-	public synchronized void stop() {
-		server.stop(0);
-		executor.shutdown();
-	}
-
 	private static byte[] read(InputStream in) throws IOException {
 		try (InputStream input = in) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();

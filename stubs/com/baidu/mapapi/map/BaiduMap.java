@@ -93,10 +93,6 @@ public class BaiduMap {
 		mapClickListener = listener;
 	}
 
-	public OnMapClickListener getOnMapClickListener() {
-		return mapClickListener;
-	}
-
 	public void setOnMapDoubleClickListener(OnMapDoubleClickListener listener) {
 		mapDoubleClickListener = listener;
 	}

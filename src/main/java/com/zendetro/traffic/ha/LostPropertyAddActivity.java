@@ -110,7 +110,6 @@ public class LostPropertyAddActivity extends BaseActivity {
 				String result = (String) msg.obj;
 				if (result.startsWith("SUCCESS")) {
 					Toast.makeText(mContext, "发布成功", Toast.LENGTH_SHORT).show();
-					setResult(RESULT_OK);
 					finish();
 				} else {
 					Toast.makeText(mContext, "发布失败," + result, Toast.LENGTH_SHORT).show();

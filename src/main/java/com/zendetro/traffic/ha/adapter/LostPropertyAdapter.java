@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zendetro.traffic.ha.R;
+import com.zendetro.traffic.ha.util.HessianUtil;
 import com.zendetro.traffic.ha.util.TimeUtil;
 import com.zendetro.xnyl.hessian.entity.Attachfiles;
 import com.zendetro.xnyl.hessian.entity.TLostproperty;
@@ -73,7 +74,7 @@ public class LostPropertyAdapter extends BaseAdapter {
 			// not typed as Attachfiles.
 			Attachfiles at=(Attachfiles) lostProperty.getListAttachfiles().get(0);
 			if(at!=null){
-			 uri = com.zendetro.traffic.ha.util.HessianUtil.getServerUrl() + "fileroot/" + at.getAttachname();
+			 uri = HessianUtil.getServerUrl() + "fileroot/" + at.getAttachname();
 			}
 		}
 		// The options are rebuilt for every row. Memory and disk caching keep scrolling from

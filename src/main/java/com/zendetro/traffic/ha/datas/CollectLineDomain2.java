@@ -17,10 +17,6 @@ public class CollectLineDomain2 {
 	@DatabaseField
 	private String lineTime;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}

@@ -22,10 +22,6 @@ public class TTaxiDomain implements Serializable {
 		return drivertel;
 	}
 
-	public void setDrivertel(String drivertel) {
-		this.drivertel = drivertel;
-	}
-
 	public Double getLat() {
 		return lat;
 	}
@@ -44,10 +40,6 @@ public class TTaxiDomain implements Serializable {
 
 	public int getDirection() {
 		return direction;
-	}
-
-	public void setDirection(int direction) {
-		this.direction = direction;
 	}
 
 	public String getStatus() {

@@ -15,16 +15,8 @@ public class TComplaint implements Serializable {
 		this.complaintContent = complaintContent;
 	}
 
-	public String getComplaintPhone() {
-		return complaintPhone;
-	}
-
 	public void setComplaintPhone(String complaintPhone) {
 		this.complaintPhone = complaintPhone;
-	}
-
-	public String getImageinfo() {
-		return imageinfo;
 	}
 
 	public void setImageinfo(String imageinfo) {

@@ -14,10 +14,6 @@ public class TLostproperty implements Serializable {
 	private String lostContacter;
 	private List listAttachfiles;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}
