@@ -56,10 +56,21 @@ public class BusTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws InterruptedException {
 		for (ActivityController<?> c : opened) {
 			c.pause().stop().destroy();
 		}
+		// A real-time poller caught in a call still posts its result, which would raise the
+		// arrival alert in the next test: let it end and handle that here.
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			for (StackTraceElement e : t.getStackTrace()) {
+				if (e.getClassName().endsWith("BusRTtime2$ThreadShow")) {
+					t.join(15000);
+					break;
+				}
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 
