@@ -61,6 +61,7 @@ public class MainActivity extends BaseActivity {
 	
 	private Thread thread;
 	private int fl = 0;
+	private boolean bound;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -84,8 +85,9 @@ public class MainActivity extends BaseActivity {
 
 		Intent bindIntent = new Intent(this, InfoService.class);
 		// Binding leads to onServiceConnected, which hands the handler to the service. The handler
-		// unbinds after message 1 or 2, so the binding lasts only until the first result.
-		bindService(bindIntent, connection, Context.BIND_AUTO_CREATE);
+		// unbinds after message 1 or 2, or onDestroy before them, so the binding lasts only until
+		// the first result.
+		bound = bindService(bindIntent, connection, Context.BIND_AUTO_CREATE);
 	}
 
 	private void initViews() {
@@ -210,6 +212,9 @@ public class MainActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
+				if (!bound) {
+					break;
+				}
 				final TNews news = (TNews) msg.obj;
 				titleTV.setText(news.getNewsTitle());
 				contentTV22.setText(news.getNewsContent());
@@ -266,6 +271,7 @@ public class MainActivity extends BaseActivity {
 				// After the first announcement the service connection is dropped. Later downloads
 				// are not received.
 				unbindService(connection);
+				bound = false;
 				
 				//点击公告内容，跳到公告详细页面
 				contentTV22.setOnClickListener(new View.OnClickListener() {
@@ -282,7 +288,10 @@ public class MainActivity extends BaseActivity {
 				});
 				break;
 			case 2:
-				unbindService(connection);
+				if (bound) {
+					unbindService(connection);
+				}
+				bound = false;
 				break;
 			case 3:
 				contentTV22.getTextSize();
@@ -378,6 +387,13 @@ public class MainActivity extends BaseActivity {
 	
 	@Override
 	protected void onDestroy() {
+		if (thread != null) {
+			thread.interrupt();
+		}
+		if (bound) {
+			unbindService(connection);
+		}
+		bound = false;
 		super.onDestroy();
 	}
 

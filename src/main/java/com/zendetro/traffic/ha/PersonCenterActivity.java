@@ -158,6 +158,7 @@ public class PersonCenterActivity extends BaseActivity{
 				getLoadingProgressDialog().show();
 				break;
 			case 2:
+				application.getUserDomain().setSex(dpf.getUserSex());
 				getLoadingProgressDialog().dismiss();
 				Toast.makeText(mContext, "更新失败", Toast.LENGTH_SHORT).show();
 				break;
@@ -172,6 +173,7 @@ public class PersonCenterActivity extends BaseActivity{
 				Toast.makeText(mContext, "更新成功", Toast.LENGTH_SHORT).show();
 				break;
 			case 5:
+				application.getUserDomain().setSex(dpf.getUserSex());
 				getLoadingProgressDialog().dismiss();
 				Toast.makeText(mContext, "更新失败", Toast.LENGTH_SHORT).show();
 				break;
@@ -197,8 +199,8 @@ public class PersonCenterActivity extends BaseActivity{
 					RemoteHessianService remote = HessianUtil.getHessianUtil().getRemote(mContext);
 					TUserDomain userDomain = application.getUserDomain();
 					// Any sex other than 男 or 女 leaves the existing value. The application's user
-					// object is changed in place before the call and is not restored if the call
-					// fails.
+					// object is changed in place before the call; messages 2 and 5 restore the
+					// stored sex if the call fails.
 					if("男".equalsIgnoreCase(sex)) userDomain.setSex("1");
 					if("女".equalsIgnoreCase(sex)) userDomain.setSex("0");
 					userDomain.setPassword(userDomain.getPassword());

@@ -115,6 +115,7 @@ public class UpdateNickNameActivity extends BaseActivity {
 				getLoadingProgressDialog().show();
 				break;
 			case 2:
+				application.getUserDomain().setName(dpf.getName());
 				getLoadingProgressDialog().dismiss();
 				Toast.makeText(mContext, "更新失败", Toast.LENGTH_SHORT).show();
 				break;
@@ -128,6 +129,7 @@ public class UpdateNickNameActivity extends BaseActivity {
 				finish();
 				break;
 			case 5:
+				application.getUserDomain().setName(dpf.getName());
 				getLoadingProgressDialog().dismiss();
 				Toast.makeText(mContext, "更新失败", Toast.LENGTH_SHORT).show();
 				break;

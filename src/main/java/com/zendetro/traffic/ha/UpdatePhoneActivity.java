@@ -116,6 +116,7 @@ public class UpdatePhoneActivity extends BaseActivity {
 				getLoadingProgressDialog().show();
 				break;
 			case 2:
+				application.getUserDomain().setKeyid(dpf.getKeyId());
 				getLoadingProgressDialog().dismiss();
 				Toast.makeText(mContext,"更新失败", Toast.LENGTH_SHORT).show();
 				break;
@@ -129,6 +130,7 @@ public class UpdatePhoneActivity extends BaseActivity {
 				finish();
 				break;
 			case 5:
+				application.getUserDomain().setKeyid(dpf.getKeyId());
 				getLoadingProgressDialog().dismiss();
 				Toast.makeText(mContext,"更新失败", Toast.LENGTH_SHORT).show();
 				break;

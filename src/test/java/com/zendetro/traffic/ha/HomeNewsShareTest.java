@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +41,10 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 @RunWith(TrafficTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,6 +79,28 @@ public class HomeNewsShareTest {
 		Intent detail = shadowOf(home).getNextStartedActivity();
 		assertEquals(InfoDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("海安交通服务软件更新", ((TNews) detail.getSerializableExtra("infoDomain")).getNewsTitle());
+	}
+
+	@Test
+	public void leavingHomeEndsItsAnnouncementTicker() throws Exception {
+		Set<Thread> before = tickers();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
+		home(c);
+		Set<Thread> mine = tickers();
+		mine.removeAll(before);
+		assertEquals(1, mine.size());
+		c.pause().stop().destroy();
+		for (Thread t : mine) {
+			t.join(5000);
+			assertFalse(t.isAlive());
+		}
+	}
+
+	/** The threads that tick the home screen's announcement. */
+	private static Set<Thread> tickers() {
+		return Thread.getAllStackTraces().entrySet().stream()
+				.filter(e -> Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().endsWith("MainActivity$ThreadNoticeRefresh")))
+				.map(Map.Entry::getKey).collect(Collectors.toSet());
 	}
 
 	@Test
@@ -171,9 +198,13 @@ public class HomeNewsShareTest {
 	}
 
 	private static MainActivity home() throws Exception {
+		return home(Robolectric.buildActivity(MainActivity.class));
+	}
+
+	private static MainActivity home(ActivityController<MainActivity> c) throws Exception {
 		TestServer.start();
 		AppStart.bindInfoService();
-		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity home = c.setup().get();
 		waitFor(() -> ((TextView) home.findViewById(R.id.titleTV)).getText().length() > 0);
 		return home;
 	}
