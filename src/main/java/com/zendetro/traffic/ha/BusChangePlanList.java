@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zendetro.traffic.ha.util.HessianUtil;
 import com.zendetro.xnyl.hessian.api.RemoteHessianService;
@@ -58,14 +59,19 @@ public class BusChangePlanList extends BaseActivity {
 	private ArrayList<String> linedir;
 	/**
 	 * Created during construction on the main thread, so handleMessage runs there. what == 1
-	 * refreshes the list after getResult has filled it.
+	 * adds the rows that getResult built in msg.obj and refreshes the list; what == 2 tells of a
+	 * failed search.
 	 */
 	private Handler handler = new Handler() {
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				list.addAll((List<Map<String, String>>) msg.obj);
 				simpleAdapter.notifyDataSetChanged();
+				break;
+			case 2:
+				Toast.makeText(mContext, "服务器错误", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -94,6 +100,9 @@ public class BusChangePlanList extends BaseActivity {
 					getResult();
 				} catch (Exception e) {
 					e.printStackTrace();
+					Message message = new Message();
+					message.what = 2;
+					handler.sendMessage(message);
 				}
 			}
 		}).start();
@@ -140,7 +149,7 @@ public class BusChangePlanList extends BaseActivity {
 			// A coordinate of -1 means none was passed, since -1 is the getDoubleExtra default.
 			// When a coordinate exists, the name is sent empty so the server goes by position. If
 			// this call throws, it is retried once with both names. An exception from the retry
-			// reaches run(), which only prints it, so the list stays empty.
+			// reaches run(), which prints it and sends message 2, so the list stays empty.
 			listRes = remote.getChangeLnByPoi(fromlat != -1 ? "" : editSta,
 					tolat != -1 ? "" : endiEnd, fromlng + "", fromlat + "",
 					tolng + "", tolat + "");
@@ -189,18 +198,20 @@ public class BusChangePlanList extends BaseActivity {
 					data[count - 1][2] = "间隔站数：" + (num1 + num2);
 				}
 			}
-			// The list is filled here on the worker thread. The adapter is told only through
-			// message 1, which the handler runs on the main thread.
+			// The rows are built here on the worker thread and handed in message 1, which adds them
+			// to the adapter's list on the main thread.
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 			for (int i = 0; i < data.length; i++) {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("_id", data[i][0]);
 				map.put("name", data[i][1]);
 				map.put("_num", data[i][2]);
-				list.add(map);
+				rows.add(map);
 			}
 			// 执行发送消息
 			Message message = new Message();
 			message.what = 1;
+			message.obj = rows;
 			handler.sendMessage(message);
 		}
 	}

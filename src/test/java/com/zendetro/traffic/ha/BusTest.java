@@ -62,15 +62,20 @@ public class BusTest {
 		}
 		// A real-time poller caught in a call still posts its result, which would raise the
 		// arrival alert in the next test: let it end and handle that here.
+		join("BusRTtime2$ThreadShow");
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the threads that run code of the class named cls to end. */
+	private static void join(String cls) throws InterruptedException {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			for (StackTraceElement e : t.getStackTrace()) {
-				if (e.getClassName().endsWith("BusRTtime2$ThreadShow")) {
+				if (e.getClassName().endsWith(cls)) {
 					t.join(15000);
 					break;
 				}
 			}
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 
@@ -213,6 +218,19 @@ public class BusTest {
 		BusRTtime2 rt = tap(legs, 1, BusRTtime2.class);
 		assertEquals("2路，上行(海安中学->高新区)", text(rt.getWindow().getDecorView(), R.id.rtime_router));
 		assertEquals("中坝路口", waitingStop(rt));
+	}
+
+	@Test
+	public void planRowsReachTheListOnlyOnTheMainThread() throws Exception {
+		BusActivity bus = bus();
+		((EditText) bus.findViewById(R.id.EditSta)).setText("汽车站");
+		((EditText) bus.findViewById(R.id.EditEnd)).setText("市民广场");
+		bus.findViewById(R.id.submt).performClick();
+		ListView list = (ListView) Robolectric.buildActivity(BusChangePlanList.class,
+				shadowOf(bus).getNextStartedActivity()).create().get().findViewById(R.id.hcResultLV);
+		join("BusChangePlanList");
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		waitFor(() -> list.getCount() == 1);
 	}
 
 	@Test
