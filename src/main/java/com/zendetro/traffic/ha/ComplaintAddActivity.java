@@ -37,7 +37,8 @@ import com.zendetro.xnyl.hessian.api.RemoteHessianService;
 import com.zendetro.xnyl.hessian.entity.TComplaint;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -125,6 +126,10 @@ public class ComplaintAddActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imgPicSelect:
+                if (bts.size() >= 3) {
+                    Toast.makeText(mContext, "最多不超过三张照片", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 List<String> typeList = new ArrayList<String>();
                 typeList.add("选择相册");
                 typeList.add("拍照");
@@ -300,17 +305,25 @@ public class ComplaintAddActivity extends BaseActivity {
                              // The upload bytes come from compressionPic, which decodes the file
                              // again on its own.
                              bitmapOptions.inSampleSize = 4;
-                             Bitmap _photo = BitmapFactory.decodeStream(cr.openInputStream(uri_camera), null, bitmapOptions);
+                             InputStream in = cr.openInputStream(uri_camera);
+                             Bitmap _photo = BitmapFactory.decodeStream(in, null, bitmapOptions);
+                             in.close();
                              String fileName = String.valueOf(System.currentTimeMillis());
                              FileUtils.saveBitmap(_photo, fileName);
-                             bts.add(compressionPic(uri_camera));
-                             bitmaps.add(_photo);
-                             adapter.update();
+                             byte[] bt = compressionPic(uri_camera);
+                             if (bt != null) {
+                                 bts.add(bt);
+                                 bitmaps.add(_photo);
+                                 adapter.update();
+                             }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                             // The popup is dismissed whether decoding succeeded or not.
-                             picSelectPopupWindow.dismiss();
+                             // The popup is dismissed whether decoding succeeded or not; a screen
+                             // recreated while the camera ran has none.
+                             if (picSelectPopupWindow != null) {
+                                 picSelectPopupWindow.dismiss();
+                             }
                  break;
                 case 2:
                     if (data!=null){
@@ -318,17 +331,26 @@ public class ComplaintAddActivity extends BaseActivity {
                         ContentResolver cr = getContentResolver();
                         try {
                             // Gallery previews are decoded at full size, without sampling.
-                            Bitmap _photo = BitmapFactory.decodeStream(cr.openInputStream(uri_gallery));
+                            InputStream in = cr.openInputStream(uri_gallery);
+                            Bitmap _photo = BitmapFactory.decodeStream(in);
+                            in.close();
                             String fileName = String.valueOf(System.currentTimeMillis());
                             FileUtils.saveBitmap(_photo, fileName);
-                            bts.add(compressionPic(uri_gallery));
-                            bitmaps.add(_photo);
-                            adapter.update();
-                        } catch (FileNotFoundException e) {
+                            byte[] bt = compressionPic(uri_gallery);
+                            if (bt != null) {
+                                bts.add(bt);
+                                bitmaps.add(_photo);
+                                adapter.update();
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        } catch (OutOfMemoryError e) {
                             e.printStackTrace();
                         }
                     }
-                    picSelectPopupWindow.dismiss();
+                    if (picSelectPopupWindow != null) {
+                        picSelectPopupWindow.dismiss();
+                    }
                     break;
             }
 
@@ -487,18 +509,20 @@ public class ComplaintAddActivity extends BaseActivity {
      */
     private byte[] compressionPic(Uri uri) {
         ContentResolver cr = getContentResolver();
-        // This 1024-byte zero-filled array is returned when the stream cannot be decoded or
-        // anything throws. The caller still adds it to bts.
-        byte[] mydata = new byte[1024];
+        // null is returned when the stream cannot be decoded or anything throws, and the caller
+        // then adds nothing.
+        byte[] mydata = null;
         try {
             // This is a full-size decode, separate from the sampled preview.
-            Bitmap _photo = BitmapFactory.decodeStream(cr.openInputStream(uri));
+            InputStream in = cr.openInputStream(uri);
+            Bitmap _photo = BitmapFactory.decodeStream(in);
+            in.close();
             if (_photo != null) {
                 int w = _photo.getWidth();
                 int h = _photo.getHeight();
-                if (w > 640 && h < 640) {
+                if (w > 640 && h <= 640) {
                     photo = Bitmap.createScaledBitmap(_photo, 640, 640 * h / w, true);
-                } else if (w < 640 && h > 640) {
+                } else if (w <= 640 && h > 640) {
                     photo = Bitmap.createScaledBitmap(_photo, 640 * w / h, 640, true);
                 } else if (w > 640 && h > 640 && w > h) {
                     photo = Bitmap.createScaledBitmap(_photo, 640, 640 * h / w, true);
@@ -522,7 +546,7 @@ public class ComplaintAddActivity extends BaseActivity {
         } catch (Throwable e) {
         }
         // The Throwable catch also swallows errors such as OutOfMemoryError from the full-size
-        // decode, and the fallback array is returned.
+        // decode, and null is returned.
         return mydata;
     }
 

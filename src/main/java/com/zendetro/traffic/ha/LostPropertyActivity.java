@@ -137,10 +137,10 @@ public class LostPropertyActivity extends BaseActivity {
 							if(_lostList.size()<pageSize){
 								flag=true;
 							}
-							lostList.addAll(_lostList);
 							pageNum = pagenum;
 							Message message = new Message();
 							message.what = 3;
+							message.obj = _lostList;
 							LostHandler.sendMessage(message);
 						}
 					}
@@ -164,6 +164,7 @@ public class LostPropertyActivity extends BaseActivity {
 				Toast.makeText(LostPropertyActivity.this, "暂无失物信息", Toast.LENGTH_SHORT).show();
 				break;
 			case 3:// 加载成功
+				lostList.addAll((List<TLostproperty>) msg.obj);
 				lostPropertyAdapter.setData(lostList);
 				break;
 			case 4:// 没有更多失物信息

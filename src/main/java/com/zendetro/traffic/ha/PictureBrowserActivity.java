@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zendetro.traffic.ha.util.HessianUtil;
 import com.zendetro.xnyl.hessian.api.RemoteHessianService;
@@ -84,9 +85,9 @@ public class PictureBrowserActivity extends BaseActivity {
 					// Fetches only the first page of 10 images with imgType "0"; the other
 					// conditions are sent as empty strings.
 					List<BeautyImg> beautyImgs = remote.getBeautyImgByPage(1, 10, conditionMap);
-					// An empty result throws here. The catch only logs it, and the grid never gets
-					// an adapter.
-					Log.i(TAG,beautyImgs.get(0).getDetail()+"---->");
+					if (!beautyImgs.isEmpty()) {
+						Log.i(TAG,beautyImgs.get(0).getDetail()+"---->");
+					}
 					
 					List<String> imgUrList = new ArrayList<String>();
 					List<String> imgDetail = new ArrayList<String>();
@@ -115,6 +116,12 @@ public class PictureBrowserActivity extends BaseActivity {
 					
 				} catch (Exception e) {
 					Log.e(TAG, Log.getStackTraceString(e));
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(PictureBrowserActivity.this, "查询出错", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}).start();

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +46,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.function.Supplier;
 
 @RunWith(TrafficTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -105,9 +107,32 @@ public class ComplaintLostGalleryTest {
 		}
 		PopupWindow third = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		clickAddCell(a);
+		a.findViewById(R.id.imgPicSelect).performClick();
+		assertEquals(2, ShadowToast.shownToastCount());
 		assertEquals("最多不超过三张照片", ShadowToast.getTextOfLatestToast());
 		assertEquals(third, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 		assertEquals(4, grid(a).getAdapter().getCount());
+	}
+
+	@Test
+	public void cameraPictureArrivesAfterTheScreenIsRecreated() throws Exception {
+		ActivityController<ComplaintAddActivity> c = Robolectric.buildActivity(ComplaintAddActivity.class).setup();
+		c.get().findViewById(R.id.imgPicSelect).performClick();
+		ShadowActivity.IntentForResult camera = pick(c.get(), "拍照");
+		try (FileOutputStream out = new FileOutputStream(PicSelectPopupWindow.createHeadTempFile())) {
+			out.write(jpeg(300, 200));
+		}
+		c.recreate();
+		shadowOf(c.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		assertEquals(2, grid(c.get()).getAdapter().getCount());
+	}
+
+	@Test
+	public void undecodableGalleryPictureIsNotAdded() throws Exception {
+		ComplaintAddActivity a = Robolectric.buildActivity(ComplaintAddActivity.class).setup().get();
+		pickFromGallery(a, () -> new ByteArrayInputStream("不是图片".getBytes()));
+		assertEquals(1, grid(a).getAdapter().getCount());
+		assertTrue(a.bts.isEmpty());
 	}
 
 	@Test
@@ -204,17 +229,21 @@ public class ComplaintLostGalleryTest {
 	}
 
 	private static void pickFromGallery(ComplaintAddActivity a, int w, int h) throws Exception {
+		byte[] data = jpeg(w, h);
+		int before = grid(a).getAdapter().getCount();
+		pickFromGallery(a, () -> new ByteArrayInputStream(data));
+		assertEquals(before + 1, grid(a).getAdapter().getCount());
+	}
+
+	private static void pickFromGallery(ComplaintAddActivity a, Supplier<InputStream> picture) throws Exception {
 		clickAddCell(a);
 		ShadowActivity.IntentForResult gallery = pick(a, "选择相册");
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
 		assertEquals("image/*", gallery.intent.getType());
 		assertEquals(2, gallery.requestCode);
 		Uri uri = Uri.parse("content://media/external/images/media/" + System.nanoTime());
-		byte[] data = jpeg(w, h);
-		shadowOf(a.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(data));
-		int before = grid(a).getAdapter().getCount();
+		shadowOf(a.getContentResolver()).registerInputStreamSupplier(uri, picture);
 		shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(uri));
-		assertEquals(before + 1, grid(a).getAdapter().getCount());
 	}
 
 	private static void clickAddCell(ComplaintAddActivity a) {
