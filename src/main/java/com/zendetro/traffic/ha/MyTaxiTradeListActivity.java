@@ -49,8 +49,8 @@ public class MyTaxiTradeListActivity extends BaseActivity {
 	private boolean flag = false;
 
 	/**
-	 * Holds all loaded pages. It is written by the loader thread and read by the handler, and
-	 * cleared on pull-down.
+	 * Holds all loaded pages. It is changed only on the UI thread, where the adapter reads it, and a
+	 * page 1 reply replaces it.
 	 */
 	private List<TTaxiTradeDomain> taxiTrades = new ArrayList<TTaxiTradeDomain>();
 
@@ -72,9 +72,8 @@ public class MyTaxiTradeListActivity extends BaseActivity {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// The last-page flag is reset together with the list, otherwise a reload would be
-				// refused once the end had been reached.
-				taxiTrades.clear();
+				// The last-page flag is reset, otherwise a reload would be refused once the end had
+				// been reached. The list is replaced when page 1 arrives.
 				flag = false;
 				loadLosts(1);
 			}
@@ -135,32 +134,42 @@ public class MyTaxiTradeListActivity extends BaseActivity {
 					Log.i("InfoActivity", "pagenum=" + pagenum);
 					Log.i("InfoActivity", "pageSize=" + pageSize);
 					Log.i("InfoActivity", "_lostList.size()=" + _lostList.size());
-					// Message codes: 2 = nothing at all, 4 = no further page, 3 = new rows
-					// appended, 5 = query failed.
-					if (_lostList.isEmpty() && taxiTrades.isEmpty()) {
-						Message message = new Message();
-						message.what = 2;
-						LostHandler.sendMessage(message);
-					} else if (_lostList.isEmpty() && !taxiTrades.isEmpty()) {
-						flag = true;
-						Message message = new Message();
-						message.what = 4;
-						LostHandler.sendMessage(message);
-					} else {
-						//若本次返回的条数小于每页条数，则表示已到最后一页，不需要再进行刷新操作
-						if (_lostList.size() < pageSize) {
-							flag = true;
+					// The reply is applied on the UI thread, one at a time, so the list, flag and
+					// pageNum are never changed while the adapter reads them.
+					LostHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (pagenum == 1) {
+								taxiTrades.clear();
+							}
+							// Message codes: 2 = nothing at all, 4 = no further page, 3 = new rows
+							// appended, 5 = query failed.
+							if (_lostList.isEmpty() && taxiTrades.isEmpty()) {
+								Message message = new Message();
+								message.what = 2;
+								LostHandler.sendMessage(message);
+							} else if (_lostList.isEmpty() && !taxiTrades.isEmpty()) {
+								flag = true;
+								Message message = new Message();
+								message.what = 4;
+								LostHandler.sendMessage(message);
+							} else {
+								//若本次返回的条数小于每页条数，则表示已到最后一页，不需要再进行刷新操作
+								if (_lostList.size() < pageSize) {
+									flag = true;
+								}
+								taxiTrades.addAll(_lostList);
+
+								// Recorded only after the rows are stored, so pageNum always names the
+								// last page actually loaded.
+								pageNum = pagenum;
+
+								Message message = new Message();
+								message.what = 3;
+								LostHandler.sendMessage(message);
+							}
 						}
-						taxiTrades.addAll(_lostList);
-
-						// Recorded only after the rows are stored, so pageNum always names the
-						// last page actually loaded.
-						pageNum = pagenum;
-
-						Message message = new Message();
-						message.what = 3;
-						LostHandler.sendMessage(message);
-					}
+					});
 
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -204,12 +204,10 @@ public class TaxiActivity extends BaseActivity {
 
 			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 				try {
-					// A non-null but empty POI list throws at get(0). The catch below swallows it,
-					// fromaddr keeps its old value and no message is sent.
 					if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 						StringBuffer stringBuffer = new StringBuffer();
 						List<PoiInfo> list = result.getPoiList();
-						if (list != null) {
+						if (list != null && !list.isEmpty()) {
 							PoiInfo poiInfo = list.get(0);
 							// The pickup text is the POI address followed by its name, with no
 							// separator.
@@ -807,7 +805,8 @@ public class TaxiActivity extends BaseActivity {
 	/**
 	 * Polls the order every 5 seconds until it settles. Status 3 or 3F with a plate posts what=4.
 	 * Status 3 or 3F without a plate keeps polling. Status 4, 7, 5F or 5 posts what=6. An empty
-	 * reply or any exception posts what=3. Every exit sets tracecar to match.
+	 * reply or any exception posts what=3. Each of these exits sets tracecar to match. The loop also
+	 * ends once onDestroy clears flag.
 	 */
 	private void findOrder(final String tradeId) {
 		new Thread(new Runnable() {
@@ -819,7 +818,7 @@ public class TaxiActivity extends BaseActivity {
 					tradeDomain.setTradeid(tradeId);
 					tradeDomain.setUserid(dpf.getUserId());
 					// 每5秒轮询一次订单状态
-					while (true) {
+					while (flag) {
 						List<TTaxiTradeDomain> resultTrade = remote
 								.getTaxiTradeList(1, 1, tradeDomain);
 						if (resultTrade != null && resultTrade.size() > 0) {
@@ -990,8 +989,8 @@ public class TaxiActivity extends BaseActivity {
 	}
 
 	/**
-	 * flag=false ends every refresh loop after its current wait. The interrupt wakes the current
-	 * thread so it sees flag at once.
+	 * flag=false ends every refresh loop and the order poller after its current wait. The interrupt
+	 * wakes the current refresh thread so it sees flag at once.
 	 */
 	public void onDestroy() {
 		flag = false;
@@ -1090,12 +1089,18 @@ public class TaxiActivity extends BaseActivity {
 	}
 
 	/**
-	 * Listener and location are both dropped whenever the activity is hidden.
+	 * Listener and location are both dropped whenever the activity is hidden; onRestart registers
+	 * the listener again.
 	 */
 	protected void onStop() {
 		locationService.unregisterListener(mListener);
 		locationService.stop();
 		super.onStop();
+	}
+
+	protected void onRestart() {
+		super.onRestart();
+		locationService.registerListener(mListener);
 	}
 
 	/**

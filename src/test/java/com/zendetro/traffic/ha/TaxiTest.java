@@ -25,6 +25,8 @@ import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zendetro.server.TrafficServer;
 import com.zendetro.traffic.ha.datas.DataPreferences;
 import com.zendetro.traffic.ha.util.HessianUtil;
 import com.zendetro.traffic.ha.util.MD5Util;
@@ -82,12 +84,7 @@ public class TaxiTest {
 
 	@Test
 	public void callFromHomeGetsNearestFreeCarAndDialsDriver() throws Exception {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(32.5507);
-		fix.setLongitude(120.4701);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		fix();
 		AppStart.bindInfoService();
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		home.findViewById(R.id.taxiTV).performClick();
@@ -127,6 +124,16 @@ public class TaxiTest {
 		Intent call = shadowOf(taxi).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:" + trade.getDrivertel(), call.getDataString());
+	}
+
+	@Test
+	public void locateAfterComingBackRecentresTheMap() throws Exception {
+		TaxiActivity taxi = open(new Intent());
+		fix();
+		controller.pause().stop().restart().resume();
+		taxi.findViewById(R.id.nowPlace).performClick();
+		BaiduMap map = ((MapView) taxi.findViewById(R.id.bmapView)).getMap();
+		waitFor(() -> map.getMapStatus().target.latitude == 32.5507);
 	}
 
 	@Test
@@ -198,8 +205,13 @@ public class TaxiTest {
 		TaxiActivity taxi = open(new Intent());
 		taxi.findViewById(R.id.imgRight).performClick();
 		Intent intent = shadowOf(taxi).getNextStartedActivity();
-		MyTaxiTradeListActivity trips = Robolectric.buildActivity(MyTaxiTradeListActivity.class, intent).setup().get();
+		MyTaxiTradeListActivity trips;
+		synchronized (service()) { // a pull down while the first load is still waiting for its reply
+			trips = Robolectric.buildActivity(MyTaxiTradeListActivity.class, intent).setup().get();
+			((PullToRefreshListView) trips.findViewById(R.id.infoListView)).setRefreshing();
+		}
 		ListView list = (ListView) trips.findViewById(android.R.id.list);
+		waitFor(() -> !running(".*\\.MyTaxiTradeListActivity\\$\\d+"));
 		waitFor(() -> list.getCount() == 5);
 		assertEquals("地点6", ((TTaxiTradeDomain) list.getItemAtPosition(0)).getOrigin());
 		pullUp(trips);
@@ -256,6 +268,34 @@ public class TaxiTest {
 		return remote.callTaxi(call);
 	}
 
+
+	/** The device's last GPS fix, as the location stand-in reads it. */
+	private static void fix() {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(32.5507);
+		fix.setLongitude(120.4701);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+	}
+
+	/** The server stand-in's service; its calls wait while a test holds it. */
+	private static Object service() throws Exception {
+		Field service = TrafficServer.class.getDeclaredField("service");
+		service.setAccessible(true);
+		return service.get(TestServer.start());
+	}
+
+	private static boolean running(String type) {
+		for (StackTraceElement[] st : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement e : st) {
+				if (e.getClassName().matches(type)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
 
 	private TaxiActivity open(Intent intent) {
 		controller = Robolectric.buildActivity(TaxiActivity.class, intent).setup();
