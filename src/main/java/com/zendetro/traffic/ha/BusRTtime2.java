@@ -948,8 +948,13 @@ public class BusRTtime2 extends BaseActivity {
 						break;
 					}
 				} catch (Exception e) {
-					// Any other exception skips the sleep, so the loop retries at once.
+					// Any other exception, such as a failed call, waits as long before the next try.
 					e.printStackTrace();
+					try {
+						Thread.sleep(10000);
+					} catch (InterruptedException ex) {
+						return;
+					}
 				}
 			}
 		}
@@ -970,13 +975,17 @@ public class BusRTtime2 extends BaseActivity {
 	
 	@Override
 	public void onDestroy() {
+		//释放检索
+		poiSearch.destroy();
 		if(maploaded){
-			//释放检索
-			poiSearch.destroy();
-			// The map and search objects exist only once the map has been opened.
+			// The map and geocoder exist only once the map has been opened.
+			coder.destroy();
 			mapView.onDestroy();  
 			mapView = null;  
 		}	
+		locationService.unregisterListener(mListener);
+		locationService.stop();
+		pool.release();
 		// Clearing flag stops the loop at its next check. The interrupt cuts short a sleep in
 		// progress.
 		flag = false;  

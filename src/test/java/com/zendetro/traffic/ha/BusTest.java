@@ -40,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -344,6 +346,35 @@ public class BusTest {
 
 		rt.findViewById(R.id.imgRight).performClick();
 		assertEquals(View.VISIBLE, rt.findViewById(R.id.busstationlistlayout).getVisibility());
+
+		// Once the screen is closed, a fix asked for elsewhere no longer reaches it.
+		opened.remove(opened.size() - 1).pause().stop().destroy();
+		here.setLatitude(32.56);
+		shadowOf((LocationManager) rt.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		((CrashApplication) rt.getApplication()).locationService.start();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(32.55, map.getMapStatus().target.latitude, 1e-6);
+	}
+
+	@Test
+	public void failedRefreshWaitsBeforeAskingAgain() throws Exception {
+		BusRTtime2 rt = realTime("1路", 0);
+		try (ServerSocket down = new ServerSocket(0)) {
+			System.setProperty("traffic.server.url", "http://127.0.0.1:" + down.getLocalPort() + "/");
+			rt.findViewById(R.id.refreshbt).performClick();
+			// Each call fails (the HTTP client sends it twice); the next comes after the 10 s pause.
+			down.setSoTimeout(3000);
+			int tries = 0;
+			try {
+				while (tries < 10) {
+					down.accept().close();
+					tries++;
+				}
+			} catch (SocketTimeoutException e) {
+			}
+			assertTrue("tries: " + tries, tries > 0 && tries <= 2);
+		}
 	}
 
 	private BusCollectActivity favourites() throws InterruptedException {
