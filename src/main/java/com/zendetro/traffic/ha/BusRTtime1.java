@@ -91,8 +91,8 @@ public class BusRTtime1 extends BaseActivity {
 	private int lastZhan4 = -1;
 	private int lastLocation = -1;
 	/**
-	 * Stations between the nearest bus and the waiting station, or -1 until a bus ahead has been
-	 * seen.
+	 * Stations between the nearest bus and the waiting station, or -1 when the last reply had no
+	 * bus ahead.
 	 */
 	private int numZhanbus1 = -1;
 	/**
@@ -342,6 +342,7 @@ public class BusRTtime1 extends BaseActivity {
 				int position, long id) {
 
 			Network.findStaionName = dataObjects[position];
+			selectStop = stationnolist.get(position);
 			
 			if (thread != null) {
 				thread.interrupt();
@@ -430,6 +431,7 @@ public class BusRTtime1 extends BaseActivity {
 					
 					String  lastDistance = "0";
 					int i = 0;
+					numZhanbus1 = -1;
 					for (VCarStationDomain domaintemp : result) {
 						String _prenearsno = domaintemp.getPrenearsno();
 						String busName= domaintemp.getBuslicname();
@@ -524,7 +526,7 @@ public class BusRTtime1 extends BaseActivity {
 					businfo4 = "";
 					// Alerts when the nearest bus is within the chosen distance. For example,
 					// spinner position 2 alerts at 3 stations or fewer. The value -1 means no bus
-					// ahead has been seen.
+					// ahead in this reply.
 					if (numZhanbus1 <= distanceSpinner.getSelectedItemPosition() + 1
 							&& numZhanbus1 > -1 
 							&& !(numZhanbus1 == 0 && Math.abs(Double.valueOf(lastDistance)) > 10  && isnoise)) {
@@ -610,6 +612,7 @@ public class BusRTtime1 extends BaseActivity {
 		if (thread != null) {
 			thread.interrupt();
 		}
+		pool.release();
 		super.onDestroy();
 	}
 
@@ -651,6 +654,11 @@ public class BusRTtime1 extends BaseActivity {
 					break;
 				} catch (Exception e) {
 					e.printStackTrace();
+					try {
+						Thread.sleep(10000);
+					} catch (InterruptedException e1) {
+						break;
+					}
 				}
 			}
 		}

@@ -478,6 +478,7 @@ public class CopyOfBusRTtime2 extends BaseActivity {
 			// when a line has no saved station.
 			Network.findStaionName =dataObjects[position];
 			dpf.setWaitStationNo(lineid, linedir,position);
+			selectStop = stationnolist.get(position);
 			// Interrupting the old thread stops it at its next sleep at the latest, because sleep
 			// throws at once if the flag is already set. A request already in flight still
 			// completes and posts its message 2.
@@ -544,6 +545,13 @@ public class CopyOfBusRTtime2 extends BaseActivity {
 		if(thread!=null){
 			thread.interrupt();
 		}
+		if(maploaded){
+			coder.destroy();
+			mapView.onDestroy();
+		}
+		locationService.unregisterListener(mListener);
+		locationService.stop();
+		pool.release();
 		super.onDestroy();
 	}
 	@Override
@@ -614,7 +622,7 @@ public class CopyOfBusRTtime2 extends BaseActivity {
 		for(LatLng latLng:pts){
 			LatLng pstemp = new LatLng(latLng.latitude + 0.0004,latLng.longitude + 0.0008);
 		}
-		OverlayOptions ooPolyline = new PolylineOptions().color(R.color.green).width(5).points(pts);
+		OverlayOptions ooPolyline = new PolylineOptions().color(getResources().getColor(R.color.green)).width(5).points(pts);
 		mBaiduMap.addOverlay(ooPolyline);
 	}
 	private void initmap() {
@@ -723,14 +731,13 @@ public class CopyOfBusRTtime2 extends BaseActivity {
 				if(nowplace!=null){
 					nowplace.remove();
 					nowplace=null;
-				}else{
-					// 构建Marker图标 
-					BitmapDescriptor marker1x = BitmapDescriptorFactory.fromResource(R.drawable.taxi_icon_location);
-					// 构建MarkerOption，用于在地图上添加Marker
-					OverlayOptions ooAStx = new MarkerOptions().position(p2).icon(marker1x);
-					
-					nowplace = (Marker) (mBaiduMap.addOverlay(ooAStx));
 				}
+				// 构建Marker图标 
+				BitmapDescriptor marker1x = BitmapDescriptorFactory.fromResource(R.drawable.taxi_icon_location);
+				// 构建MarkerOption，用于在地图上添加Marker
+				OverlayOptions ooAStx = new MarkerOptions().position(p2).icon(marker1x);
+				
+				nowplace = (Marker) (mBaiduMap.addOverlay(ooAStx));
 				// Location stops after the first usable fix, so each tap on nowPlace centres the
 				// map once.
 				locationService.stop();
@@ -773,6 +780,7 @@ public class CopyOfBusRTtime2 extends BaseActivity {
 		    			if("000000".equals(carStationListDomain.getResultError())){
 		    				carStationDomains = carStationListDomain.getResultList();
 		    				businfoM = "";
+		    				numZhanbus1 = -1;
 		    				// A fresh map on each refresh keeps buses from the previous response
 		    				// from being drawn again.
 		    				stationbusmap=new HashMap<String, List<VCarStationDomain>>();
@@ -1060,6 +1068,11 @@ public class CopyOfBusRTtime2 extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					try {
+						Thread.sleep(10000);
+					} catch (InterruptedException ex) {
+						return;
+					}
 				}
 			}
 		}

@@ -221,6 +221,7 @@ public class Copy_2_of_BusRTtime2 extends BaseActivity {
 					if ("000000".equals(carStationListDomain.getResultError())) {
 						carStationDomains = carStationListDomain.getResultList();
 						businfoM = "";
+						numZhanbus1 = -1;
 						// The map is rebuilt every round, so buses from earlier rounds never carry
 						// over.
 						stationbusmap = new HashMap<String, List<VCarStationDomain>>();
@@ -246,8 +247,7 @@ public class Copy_2_of_BusRTtime2 extends BaseActivity {
 												+ " 站）";
 										// The first listed bus is labelled nearest and the second
 										// next, in the order the server returned them. numZhanbus1
-										// is only written here, so it keeps its last value in a
-										// round where no bus is ahead.
+										// stays -1 in a round where no bus is ahead.
 										if (countn == 0) {
 											businfo = "最近公交：" + businfo;
 											numZhanbus1 = numZhan;
@@ -642,7 +642,7 @@ public class Copy_2_of_BusRTtime2 extends BaseActivity {
 		@Override
 		public void onReceiveLocation(BDLocation arg0) {
 			// A null fix and a fix of type 167 are ignored. The client stays running until a
-			// usable fix arrives.
+			// usable fix arrives or the screen is closed.
 			if (arg0 == null || arg0.getLocType() == 167) {
 				return;
 			}
@@ -952,6 +952,7 @@ public class Copy_2_of_BusRTtime2 extends BaseActivity {
 			// The index is saved per line and direction.
 			Network.findStaionName = dataObjects[position];
 			dpf.setWaitStationNo(lineid, linedir, position);
+			selectStop = stationnolist.get(position);
 
 			if (thread != null) {
 				thread.interrupt();
@@ -1046,8 +1047,13 @@ public class Copy_2_of_BusRTtime2 extends BaseActivity {
 					}
 				} catch (Exception e) {
 					// Other exceptions, including those from the remote call, are logged. The loop
-					// then goes straight into the next round without the 10 s pause.
+					// then pauses 10 s before the next round.
 					e.printStackTrace();
+					try {
+						Thread.sleep(10000);
+					} catch (InterruptedException ex) {
+						break;
+					}
 				}
 			}
 		}
@@ -1091,11 +1097,15 @@ public class Copy_2_of_BusRTtime2 extends BaseActivity {
 
 	@Override
 	public void onDestroy() {
+		poiSearch.destroy();
 		if (maploaded) {
-			poiSearch.destroy();
+			coder.destroy();
 			mapView.onDestroy();
 			mapView = null;
 		}
+		locationService.unregisterListener(mListener);
+		locationService.stop();
+		pool.release();
 
 		// flag is cleared before the interrupt, so the thread exits whether it is sleeping or
 		// mid-request.
@@ -1323,7 +1333,7 @@ public class Copy_2_of_BusRTtime2 extends BaseActivity {
 		for (LatLng l : latLngList) {
 			LatLng latLng = new LatLng(l.latitude + 0.0004, l.longitude + 0.0008);
 		}
-		OverlayOptions ooPolyline = new PolylineOptions().color(R.color.green)
+		OverlayOptions ooPolyline = new PolylineOptions().color(getResources().getColor(R.color.green))
 				.width(5).points(latLngList);
 		mBaiduMap.addOverlay(ooPolyline);
 	}
