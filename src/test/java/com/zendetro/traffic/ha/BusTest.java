@@ -1,5 +1,6 @@
 package com.zendetro.traffic.ha;
 
+import static com.zendetro.traffic.ha.TestUi.threads;
 import static com.zendetro.traffic.ha.TestUi.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -64,19 +65,14 @@ public class BusTest {
 		}
 		// A real-time poller caught in a call still posts its result, which would raise the
 		// arrival alert in the next test: let it end and handle that here.
-		join("BusRTtime2$ThreadShow");
+		join(".*\\.BusRTtime2\\$ThreadShow");
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Waits for the threads that run code of the class named cls to end. */
-	private static void join(String cls) throws InterruptedException {
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			for (StackTraceElement e : t.getStackTrace()) {
-				if (e.getClassName().endsWith(cls)) {
-					t.join(15000);
-					break;
-				}
-			}
+	/** Waits for the threads that run code of a class matching classPattern to end. */
+	private static void join(String classPattern) throws InterruptedException {
+		for (Thread t : threads(classPattern)) {
+			t.join(15000);
 		}
 	}
 
@@ -230,7 +226,7 @@ public class BusTest {
 		bus.findViewById(R.id.submt).performClick();
 		ListView list = (ListView) Robolectric.buildActivity(BusChangePlanList.class,
 				shadowOf(bus).getNextStartedActivity()).create().get().findViewById(R.id.hcResultLV);
-		join("BusChangePlanList");
+		join(".*\\.BusChangePlanList");
 		assertEquals(list.getCount(), list.getAdapter().getCount());
 		waitFor(() -> list.getCount() == 1);
 	}

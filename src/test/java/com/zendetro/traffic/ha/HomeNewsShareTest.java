@@ -41,10 +41,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Map;
 import java.util.Set;
-import java.util.stream.Collectors;
 
 @RunWith(TrafficTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -98,9 +95,7 @@ public class HomeNewsShareTest {
 
 	/** The threads that tick the home screen's announcement. */
 	private static Set<Thread> tickers() {
-		return Thread.getAllStackTraces().entrySet().stream()
-				.filter(e -> Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().endsWith("MainActivity$ThreadNoticeRefresh")))
-				.map(Map.Entry::getKey).collect(Collectors.toSet());
+		return TestUi.threads(".*\\.MainActivity\\$ThreadNoticeRefresh");
 	}
 
 	@Test

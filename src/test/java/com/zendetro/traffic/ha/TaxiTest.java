@@ -211,7 +211,7 @@ public class TaxiTest {
 			((PullToRefreshListView) trips.findViewById(R.id.infoListView)).setRefreshing();
 		}
 		ListView list = (ListView) trips.findViewById(android.R.id.list);
-		waitFor(() -> !running(".*\\.MyTaxiTradeListActivity\\$\\d+"));
+		waitFor(() -> TestUi.threads(".*\\.MyTaxiTradeListActivity\\$\\d+").isEmpty());
 		waitFor(() -> list.getCount() == 5);
 		assertEquals("地点6", ((TTaxiTradeDomain) list.getItemAtPosition(0)).getOrigin());
 		pullUp(trips);
@@ -284,17 +284,6 @@ public class TaxiTest {
 		Field service = TrafficServer.class.getDeclaredField("service");
 		service.setAccessible(true);
 		return service.get(TestServer.start());
-	}
-
-	private static boolean running(String type) {
-		for (StackTraceElement[] st : Thread.getAllStackTraces().values()) {
-			for (StackTraceElement e : st) {
-				if (e.getClassName().matches(type)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	private TaxiActivity open(Intent intent) {

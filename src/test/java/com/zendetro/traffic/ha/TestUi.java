@@ -10,9 +10,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
-/** Waiting for worker threads' results on the main looper, and the pull-up gesture of a paged list. */
+/** Waiting for worker threads' results on the main looper, finding worker threads, and the pull-up gesture of a paged list. */
 public class TestUi {
 
 	/** Idles the main looper until the condition holds; fails after 20 s. */
@@ -26,6 +29,19 @@ public class TestUi {
 			assertTrue("timed out", System.currentTimeMillis() < deadline);
 			Thread.sleep(20);
 		}
+	}
+
+	/** The live threads that run code of a class whose name matches classPattern. */
+	public static Set<Thread> threads(String classPattern) {
+		Set<Thread> found = new HashSet<Thread>();
+		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement f : e.getValue()) {
+				if (f.getClassName().matches(classPattern)) {
+					found.add(e.getKey());
+				}
+			}
+		}
+		return found;
 	}
 
 	/** Scrolls the list R.id.infoListView to its end and drags upward past it. */
