@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.sun.net.httpserver.HttpServer;
 import com.zendetro.traffic.ha.datas.DataPreferences;
 import com.zendetro.traffic.ha.util.HessianUtil;
 import com.zendetro.traffic.ha.util.Network;
@@ -41,15 +42,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
-import java.net.SocketTimeoutException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 @RunWith(TrafficTestRunner.class)
 public class BusTest {
+	private static final String POLLER = ".*\\.BusRTtime2\\$ThreadShow";
 	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
 	@Before
@@ -65,7 +69,19 @@ public class BusTest {
 		}
 		// A real-time poller caught in a call still posts its result, which would raise the
 		// arrival alert in the next test: let it end and handle that here.
-		join(".*\\.BusRTtime2\\$ThreadShow");
+		join(POLLER);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Waits until the real-time pollers that the spinner replaced have ended, the one left sleeps
+	 * after its call, and their replies are handled.
+	 */
+	private static void onePoller() throws InterruptedException {
+		waitFor(() -> {
+			Set<Thread> pollers = threads(POLLER);
+			return pollers.size() == 1 && pollers.iterator().next().getState() == Thread.State.TIMED_WAITING;
+		});
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -301,6 +317,7 @@ public class BusTest {
 		assertTrue(shadowOf((Vibrator) rt.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 
 		// At the line's first stop no bus is ahead: the nearest-bus text empties and no alert comes.
+		onePoller();
 		int alerts = ShadowToast.shownToastCount();
 		TextView nearest = (TextView) rt.findViewById(R.id.rtime_tostartstation_tips);
 		((Spinner) rt.findViewById(R.id.rtime_waitingstation)).setSelection(0);
@@ -356,20 +373,24 @@ public class BusTest {
 	@Test
 	public void failedRefreshWaitsBeforeAskingAgain() throws Exception {
 		BusRTtime2 rt = realTime("1路", 0);
-		try (ServerSocket down = new ServerSocket(0)) {
-			System.setProperty("traffic.server.url", "http://127.0.0.1:" + down.getLocalPort() + "/");
+		onePoller();
+		AtomicInteger calls = new AtomicInteger();
+		HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		failing.createContext("/", exchange -> {
+			calls.incrementAndGet();
+			exchange.getRequestBody().readAllBytes();
+			exchange.sendResponseHeaders(500, -1);
+			exchange.close();
+		});
+		failing.start();
+		try {
+			System.setProperty("traffic.server.url", "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
 			rt.findViewById(R.id.refreshbt).performClick();
-			// Each call fails (the HTTP client sends it twice); the next comes after the 10 s pause.
-			down.setSoTimeout(3000);
-			int tries = 0;
-			try {
-				while (tries < 10) {
-					down.accept().close();
-					tries++;
-				}
-			} catch (SocketTimeoutException e) {
-			}
-			assertTrue("tries: " + tries, tries > 0 && tries <= 2);
+			// The call fails; the next one comes only after the 10 s pause.
+			Thread.sleep(3000);
+			assertEquals(1, calls.get());
+		} finally {
+			failing.stop(0);
 		}
 	}
 
