@@ -47,7 +47,7 @@ public class MainActivity extends BaseActivity {
 	/** 公告title */
 	private TextView titleTV;
 	/** 公告内容 */
-	VerticalScrollTextView contentTV2;
+	VerticalScrollTextView contentScrollTV;
 
 	/** 图片获取器 */
 	private ImageLoader loader;
@@ -57,10 +57,10 @@ public class MainActivity extends BaseActivity {
 	private PopupWindowAppShare appSharePopupWindow;
 	
 	/** 动态公告 */
-	private EditText contentTV22;
+	private EditText contentET;
 	
 	private Thread thread;
-	private int fl = 0;
+	private int selection = 0;
 	private boolean bound;
 
 	@Override
@@ -96,9 +96,9 @@ public class MainActivity extends BaseActivity {
 
 		titleTV = (TextView) findViewById(R.id.titleTV);
 		// 滚动公告内容
-		contentTV22 = (EditText) findViewById(R.id.contentTV222);
+		contentET = (EditText) findViewById(R.id.contentTV222);
 	
-		contentTV2 = (VerticalScrollTextView) findViewById(R.id.contentTV2);
+		contentScrollTV = (VerticalScrollTextView) findViewById(R.id.contentTV2);
 	}
 
 	private void initEvents() {
@@ -217,8 +217,8 @@ public class MainActivity extends BaseActivity {
 				}
 				final TNews news = (TNews) msg.obj;
 				titleTV.setText(news.getNewsTitle());
-				contentTV22.setText(news.getNewsContent());
-				contentTV22.setMovementMethod(ScrollingMovementMethod.getInstance());
+				contentET.setText(news.getNewsContent());
+				contentET.setMovementMethod(ScrollingMovementMethod.getInstance());
 				
 				// Interrupting the previous refresh thread makes its sleep throw, which ends its
 				// loop. Only one thread then posts message 3 every 700 ms.
@@ -235,21 +235,21 @@ public class MainActivity extends BaseActivity {
 				String text = news.getNewsContent();
 				Paint mPaint = new Paint();
 				mPaint.setTextSize(16);
-				float FontSpace = mPaint.getFontSpacing();
+				float fontSpace = mPaint.getFontSpacing();
 				
 				DisplayMetrics dm = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(dm);
 
 				int width = dm.widthPixels;
-				int ssize = (int)(width / FontSpace);
+				int ssize = (int)(width / fontSpace);
 				// Example: with a spacing of 18 and a 720-pixel width, ssize is 40. A 95-character
-				// text gives llg = 2 full chunks starting at 0 and 40, plus a remainder from 80 to
-				// 95. An empty text gives an empty list.
-				int llg = text.length() / ssize;
+				// text gives fullLines = 2 full chunks starting at 0 and 40, plus a remainder from 80
+				// to 95. An empty text gives an empty list.
+				int fullLines = text.length() / ssize;
 				List<Sentence> lst = new ArrayList<Sentence>();
 			
-				for(int i = 1;i <= llg; i++){
-					if(i == llg){
+				for(int i = 1;i <= fullLines; i++){
+					if(i == fullLines){
 						System.out.println();
 					}
 					Sentence sen = new Sentence(i-1, text.substring((i-1) * ssize, i * ssize));
@@ -257,16 +257,15 @@ public class MainActivity extends BaseActivity {
 					// Index i-1 always equals the current list size, so this appends in order.
 					lst.add(i-1, sen);
 				}
-				int i = text.length() % ssize;
 				if(text.length() % ssize != 0){
-					Sentence sen = new Sentence(llg, text.substring(llg * ssize, text.length()));
+					Sentence sen = new Sentence(fullLines, text.substring(fullLines * ssize, text.length()));
 					
-					lst.add(llg, sen);
+					lst.add(fullLines, sen);
 				}
 				
 				
-				contentTV2.setList(lst);
-				contentTV2.updateUI();
+				contentScrollTV.setList(lst);
+				contentScrollTV.updateUI();
 				
 				// After the first announcement the service connection is dropped. Later downloads
 				// are not received.
@@ -274,7 +273,7 @@ public class MainActivity extends BaseActivity {
 				bound = false;
 				
 				//点击公告内容，跳到公告详细页面
-				contentTV22.setOnClickListener(new View.OnClickListener() {
+				contentET.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(mContext, InfoDetailActivity.class);
@@ -294,16 +293,15 @@ public class MainActivity extends BaseActivity {
 				bound = false;
 				break;
 			case 3:
-				contentTV22.getTextSize();
-				String xx = contentTV22.getText().toString();
+				String content = contentET.getText().toString();
 				// Each tick moves the cursor 20 characters forward to scroll the EditText.
-				// Example: for 50 characters the cursor goes to 0, 20 and 40; then fl = 60 resets
-				// to 0 without moving on that tick.
-				if(fl < xx.length()){
-					contentTV22.setSelection(fl);
-					fl += 20;
+				// Example: for 50 characters the cursor goes to 0, 20 and 40; then selection = 60
+				// resets to 0 without moving on that tick.
+				if(selection < content.length()){
+					contentET.setSelection(selection);
+					selection += 20;
 				}else{
-					fl = 0;
+					selection = 0;
 				}
 				break;
 			}

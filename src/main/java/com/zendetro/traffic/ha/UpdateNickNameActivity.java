@@ -18,7 +18,7 @@ import com.zendetro.xnyl.hessian.domain.TUserDomain;
 public class UpdateNickNameActivity extends BaseActivity {
 
 	private ImageView imgLeft;
-	private TextView telText;
+	private TextView nicknameText;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +32,7 @@ public class UpdateNickNameActivity extends BaseActivity {
 	private void initViews() {
 		imgLeft = (ImageView) findViewById(R.id.imgLeft);
 		TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
-		telText = (TextView) findViewById(R.id.nicknameText);
+		nicknameText = (TextView) findViewById(R.id.nicknameText);
 
 		imgLeft.setVisibility(View.VISIBLE);
 		txtTitle.setText(getResources().getString(
@@ -51,13 +51,13 @@ public class UpdateNickNameActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.updateBtn:
-			String tel = telText.getText().toString().trim();
-			if ("".equals(tel)) {
+			String nickname = nicknameText.getText().toString().trim();
+			if ("".equals(nickname)) {
 				Toast.makeText(mContext, "请输入新昵称", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
-			updateInfo(tel);
+			updateInfo(nickname);
 			break;
 
 		default:
@@ -65,7 +65,7 @@ public class UpdateNickNameActivity extends BaseActivity {
 		}
 	}
 
-	private void updateInfo(final String tel) {
+	private void updateInfo(final String nickname) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -78,7 +78,7 @@ public class UpdateNickNameActivity extends BaseActivity {
 					RemoteHessianService remote = HessianUtil
 							.getHessianUtil().getRemote(mContext);
 					TUserDomain userDomain = application.getUserDomain();
-					userDomain.setName(tel);
+					userDomain.setName(nickname);
 					boolean flag = remote
 							.updateUserInfo(userDomain);
 					if (!flag) {
