@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class BusChangePlanDetail extends BaseActivity {
 	private String editSta;
-	private String endiEnd;
+	private String editEnd;
 	private ArrayList<String> chengzuo = new ArrayList<String>();// 乘坐
 	private ArrayList<String> route = new ArrayList<String>();// 路线
 	private ArrayList<String> startstation = new ArrayList<String>();// 起点
@@ -58,7 +58,7 @@ public class BusChangePlanDetail extends BaseActivity {
 		// list null.
 		Intent intent = getIntent();
 		editSta = (String) intent.getSerializableExtra("editSta");
-		endiEnd = (String) intent.getSerializableExtra("endiEnd");
+		editEnd = (String) intent.getSerializableExtra("editEnd");
 		chengzuo = (ArrayList<String>) intent.getSerializableExtra("chengzuo");
 		route = (ArrayList<String>) intent.getSerializableExtra("route");
 		startstation = (ArrayList<String>) intent
@@ -113,7 +113,7 @@ public class BusChangePlanDetail extends BaseActivity {
 		});
 		((TextView) findViewById(R.id.txtTitle)).setText("换乘方案详情");
 		// String.valueOf prints "null" when an extra is missing.
-		hcName.setText(String.valueOf(editSta) + "->" + String.valueOf(endiEnd));
+		hcName.setText(String.valueOf(editSta) + "->" + String.valueOf(editEnd));
 	}
 
 	// 列表响应事件
@@ -146,8 +146,8 @@ public class BusChangePlanDetail extends BaseActivity {
 						// A non-numeric linedir throws NumberFormatException, which is reported as
 						// message 3.
 						zsjtStationDomains = remote.getStationsByLineid(
-								(String) lineid.get(position),
-								Integer.parseInt((String) linedir
+								lineid.get(position),
+								Integer.parseInt(linedir
 										.get(position))).getResultList();
 						if (zsjtStationDomains != null) {
 							int numtemp = 0;
@@ -211,17 +211,15 @@ public class BusChangePlanDetail extends BaseActivity {
 				// intent.
 				Network.findStaionName = waitStaName;
 				Network.findStaionNo = waitNo;
-				String Sta_end_time = "";
 				String linename = route.get(positionm) + "，" + linstr_temp + "("
 						+ sta_name + "->" + end_name + ")";
-				// Only the label is passed; no first or last times are appended.
-				Sta_end_time += "首末班：";
 				Intent intent = new Intent(mContext, BusRTtime2.class);
 				intent.putExtra("linename", linename);
-				intent.putExtra("startEndTime", Sta_end_time);
+				// Only the label is passed; no first or last times are appended.
+				intent.putExtra("startEndTime", "首末班：");
 				intent.putExtra("lineid", lineid.get(positionm));
 				intent.putExtra("linedir",
-						Integer.parseInt((String) linedir.get(positionm)));
+						Integer.parseInt(linedir.get(positionm)));
 				intent.putExtra("stationnamelist", stationnamelist);
 				intent.putExtra("stationnolist", stationnolist);
 				intent.putExtra("stationdistancelist", stationdistancelist);

@@ -33,7 +33,7 @@ import java.util.Map;
 public class BusChangePlanList extends BaseActivity {
 	// 获取出乘和结束
 	private String editSta = "";
-	private String endiEnd = "";
+	private String editEnd = "";
 	// 地图传递经纬度
 	private double fromlat = -1;
 	private double fromlng = -1;
@@ -80,7 +80,7 @@ public class BusChangePlanList extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		editSta = (String) getIntent().getSerializableExtra("_editSta");
-		endiEnd = (String) getIntent().getSerializableExtra("_editEnd");
+		editEnd = (String) getIntent().getSerializableExtra("_editEnd");
 		fromlat = getIntent().getDoubleExtra("fromlat", -1);
 		fromlng = getIntent().getDoubleExtra("fromlng", -1);
 		tolat = getIntent().getDoubleExtra("tolat", -1);
@@ -111,7 +111,7 @@ public class BusChangePlanList extends BaseActivity {
 	private void initViews() {
 		Button hcName = (Button) super.findViewById(R.id.fromToTipButton);
 		datalist = (ListView) super.findViewById(R.id.hcResultLV);
-		hcName.setText(editSta + "->" + endiEnd);
+		hcName.setText(editSta + "->" + editEnd);
 		// 返回
 		ImageView imgLeft = (ImageView) findViewById(R.id.imgLeft);
 		imgLeft.setVisibility(View.VISIBLE);
@@ -151,10 +151,10 @@ public class BusChangePlanList extends BaseActivity {
 			// this call throws, it is retried once with both names. An exception from the retry
 			// reaches run(), which prints it and sends message 2, so the list stays empty.
 			listRes = remote.getChangeLnByPoi(fromlat != -1 ? "" : editSta,
-					tolat != -1 ? "" : endiEnd, fromlng + "", fromlat + "",
+					tolat != -1 ? "" : editEnd, fromlng + "", fromlat + "",
 					tolng + "", tolat + "");
 		} catch (Exception e) {
-			listRes = remote.getChangeLnByPoi(editSta, endiEnd, fromlng + "",
+			listRes = remote.getChangeLnByPoi(editSta, editEnd, fromlng + "",
 					fromlat + "", tolng + "", tolat + "");
 		}
 		// A null result leaves the list empty and sends no refresh message.
@@ -295,7 +295,7 @@ public class BusChangePlanList extends BaseActivity {
 					BusChangePlanDetail.class);
 			// The cast picks the Serializable overload of putExtra.
 			intents.putExtra("editSta", (Serializable) editSta);
-			intents.putExtra("endiEnd", (Serializable) endiEnd);
+			intents.putExtra("editEnd", (Serializable) editEnd);
 			intents.putExtra("chengzuo", chengzuo);
 			intents.putExtra("route", route);
 			intents.putExtra("startstation", startstation);
