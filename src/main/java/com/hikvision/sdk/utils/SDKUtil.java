@@ -43,11 +43,6 @@ public class SDKUtil {
             return new String(str);
         } catch (Exception e) {
                 e.printStackTrace();
-                try {
-                    return "";
-                } catch (Exception e1) {
-                    e1.printStackTrace();
-                }
         }
 
         return "";
@@ -165,8 +160,7 @@ public class SDKUtil {
 		// Produces yyyy-MM-ddTHH:mm:ss.000Z in the default time zone. The trailing ".000Z" is
 		// literal text.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd,HH:mm:ss.");//24小时制
-		String bString = sdf.format(calenderTime.getTime()).replace(',','T').replace(".", ".000Z");
-		return bString;
+		return sdf.format(calenderTime.getTime()).replace(',','T').replace(".", ".000Z");
 	}
 	
     /**
@@ -203,8 +197,7 @@ public class SDKUtil {
 	{
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd,HHmmss.");//24小时制
 		// Compact form yyyyMMddTHHmmssZ, with the Z again literal.
-		String bString = sdf.format(calenderTime.getTime()).replace(',','T').replace(".", "Z");
-		return bString;
+		return sdf.format(calenderTime.getTime()).replace(',','T').replace(".", "Z");
 	}
 	
 	public static ABS_TIME calendarToABS(Calendar timeST)

@@ -118,7 +118,6 @@ public class LostPropertyActivity extends BaseActivity {
 					}else{
 						RemoteHessianService remote = HessianUtil.getHessianUtil().getRemote(LostPropertyActivity.this);
 						Map<String, String> conditionMap = new HashMap<String, String>();
-						propertyNameEditView.getText().toString().trim();
 						conditionMap.put("lostName", propertyNameEditView.getText().toString().trim());
 						List<TLostproperty> _lostList = remote.getLostproperty(pagenum, pageSize, conditionMap);
 						Log.i("InfoActivity", "pagenum=" + pagenum);

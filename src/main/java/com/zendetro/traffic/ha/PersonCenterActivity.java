@@ -203,7 +203,6 @@ public class PersonCenterActivity extends BaseActivity{
 					// stored sex if the call fails.
 					if("男".equalsIgnoreCase(sex)) userDomain.setSex("1");
 					if("女".equalsIgnoreCase(sex)) userDomain.setSex("0");
-					userDomain.setPassword(userDomain.getPassword());
 					flag = remote.updateUserInfo(userDomain);
 					if(!flag){
 						Message failMessage = new Message();

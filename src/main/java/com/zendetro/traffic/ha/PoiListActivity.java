@@ -47,9 +47,8 @@ public class PoiListActivity extends BaseActivity{
 		initViews();
 		initEvents();
 		
-		getIntent();
-		// The application's list is cast to ArrayList and shown as is.
-		poiInfos = ((ArrayList<PoiInfo>)((CrashApplication) getApplication()).getPoiinfos());
+		// The application's list is shown as is.
+		poiInfos = ((CrashApplication) getApplication()).getPoiinfos();
 		infoListView.setEmptyView(emptyTV);
 		poiAdapter = new PoiAdapter(mContext);
 		infoListView.setAdapter(poiAdapter);
