@@ -278,7 +278,8 @@ public class TaxiActivity extends BaseActivity {
 		btnTaxi.setOnClickListener(this);
 		btncallTaxi.setOnClickListener(headLayoutOnClick);
 		mi = new MyIcon(this);
-		// -1, -1 is MATCH_PARENT for width and height, so the view covers the whole window.
+		// These two ints are the window type and flags; width and height default to MATCH_PARENT,
+		// so the view covers the whole window.
 		getWindow().addContentView(mi, new WindowManager.LayoutParams(-1, -1));
 
 		locationService = ((CrashApplication) getApplication()).locationService;
@@ -366,7 +367,6 @@ public class TaxiActivity extends BaseActivity {
 		BaiduLocationUtil.GetBaiduLocation(bl);
 		lat = new Double(bl.baiduy);
 		lng = new Double(bl.baidux);
-		LatLng p2 = new LatLng(lat, lng);
 		if (thread != null) {
 			thread.interrupt();
 		}

@@ -166,7 +166,7 @@ public class VideoPlayControlActivity extends BaseActivity implements SurfaceHol
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// Besides the toast, this is the only code that hides the bar and stops the control.
-			case 1004:
+			case LiveControl.RTSP_FAIL:
 				Toast.makeText(mContext, "RTSP链接失败", Toast.LENGTH_SHORT)
 						.show();
 				if (progressBar != null) {
@@ -176,19 +176,19 @@ public class VideoPlayControlActivity extends BaseActivity implements SurfaceHol
 					mLiveControl.stop();
 				}
 				break;
-			case 1005:
+			case LiveControl.RTSP_SUCCESS:
 				Toast.makeText(mContext, "启动取流成功", Toast.LENGTH_SHORT).show();
 				break;
-			case 1006:
+			case LiveControl.PLAY_SUCCESS:
 				Toast.makeText(mContext, "播放成功", Toast.LENGTH_SHORT).show();
 				if (progressBar != null) {
 					progressBar.setVisibility(View.GONE);
 				}
 				break;
-			case 1007:
+			case LiveControl.PLAY_FAIL:
 				Toast.makeText(mContext, "开启播放库失败", Toast.LENGTH_SHORT).show();
 				break;
-			case 1008:
+			case LiveControl.STOP_SUCCESS:
 				Toast.makeText(mContext, "停止成功", Toast.LENGTH_SHORT).show();
 				break;
 			default:
@@ -203,10 +203,10 @@ public class VideoPlayControlActivity extends BaseActivity implements SurfaceHol
 			mLiveControl.setLiveParams(videoUrl, "", "");
 			// Anything in state 2 is stopped first. startLive runs only if the state then reads 0,
 			// so any other state leaves playback unstarted.
-			if (2 == mLiveControl.getLiveState()) {
+			if (LiveControl.LIVE_PLAY == mLiveControl.getLiveState()) {
 				mLiveControl.stop();
 			}
-			if (mLiveControl.getLiveState() == 0) {
+			if (mLiveControl.getLiveState() == LiveControl.LIVE_INIT) {
 				mLiveControl.startLive(mSurfaceView);
 			}
 
