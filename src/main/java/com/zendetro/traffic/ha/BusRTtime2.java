@@ -405,7 +405,7 @@ public class BusRTtime2 extends BaseActivity {
 					return;
 
 				// Fixes of type 167 are ignored and keep the previous coordinates.
-				if (location.getLocType() != 167) {
+				if (location.getLocType() != BDLocation.TypeServerError) {
 					lat = location.getLatitude();
 					lng = location.getLongitude();
 				
@@ -482,7 +482,7 @@ public class BusRTtime2 extends BaseActivity {
 			pool.play(sourceid, 1, 1, 0, 4, 1);
 		} else if (remindSpinner.getSelectedItemPosition() == 2) {
 			Toast.makeText(getApplicationContext(), "车辆即将到站", Toast.LENGTH_SHORT).show();
-			vib.vibrate(3000);;
+			vib.vibrate(3000);
 		} else {
 			Toast.makeText(getApplicationContext(), "车辆即将到站", Toast.LENGTH_SHORT).show();
 		}
@@ -756,7 +756,6 @@ public class BusRTtime2 extends BaseActivity {
 					if (poiInfos != null) {
 						
 						for (PoiInfo poiInfo : poiInfos) {
-							String s = poiInfo.name + poiInfo.address;
 							LatLng point = new LatLng(poiInfo.location.latitude, poiInfo.location.longitude);					
 							BitmapDescriptor markerX = BitmapDescriptorFactory
 									.fromResource(R.drawable.da_marker_red);
@@ -1079,9 +1078,6 @@ public class BusRTtime2 extends BaseActivity {
 			pts.add(convertedPoint);
 
 		}
-		for (LatLng latLng : pts) {
-			LatLng point = new LatLng(latLng.latitude+0.0004, latLng.longitude+0.0008);// 线路标准点
-		}
 		// The line joins stations in list order.
 		OverlayOptions ooPolyline = new PolylineOptions().color(getResources().getColor(R.color.green)).width(5).points(pts);
 		mBaiduMap.addOverlay(ooPolyline);
@@ -1205,9 +1201,9 @@ public class BusRTtime2 extends BaseActivity {
 			
 			//坐标转换
 			CoordinateConverter converter  = new CoordinateConverter().coord(point); //遇到百度地图转换经纬度
-			LatLng nowtg =converter.convert(); //中心点
+			LatLng convertedPoint =converter.convert(); //中心点
 			//创建MarkerOption对象，并且设置参数
-			OverlayOptions ooAStx = new MarkerOptions().position(nowtg).anchor(0f, 0.5f).icon(marker1x);
+			OverlayOptions ooAStx = new MarkerOptions().position(convertedPoint).anchor(0f, 0.5f).icon(marker1x);
 			Marker markerxx = (Marker) mBaiduMap.addOverlay(ooAStx);
 			buses.add(markerxx);
 		}

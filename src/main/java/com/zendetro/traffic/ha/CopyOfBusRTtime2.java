@@ -402,7 +402,7 @@ public class CopyOfBusRTtime2 extends BaseActivity {
 		imgObjects=new Integer[stationnamelist.size()];
 		if(!stationnamelist.isEmpty()){
 			for(int i=0;i<stationnamelist.size();i++){
-				dataObjects[i]=(String)stationnamelist.get(i);
+				dataObjects[i]=stationnamelist.get(i);
 				imgObjects[i]=0;
 				stationNameList.add(stationnamelist.get(i).toString());
 				
@@ -598,7 +598,7 @@ public class CopyOfBusRTtime2 extends BaseActivity {
 			stations.get(j).remove();
 			stations.remove(j);
 		}
-		List<LatLng> pts = new ArrayList<LatLng>();;
+		List<LatLng> pts = new ArrayList<LatLng>();
 		for(int i=0;i<zsjtStationDomains.size();i++){
 			ZsjtStationDomain zsjtStationDomain=zsjtStationDomains.get(i);
 			LatLng p2 = new LatLng(new Double(zsjtStationDomain.getStaLat()), new Double(zsjtStationDomain.getStaLng()));
@@ -618,9 +618,6 @@ public class CopyOfBusRTtime2 extends BaseActivity {
 		    markerxx.setTitle(zsjtStationDomain.getStaname());
 		    stations.add(markerxx);
 		    pts.add(np);
-		}
-		for(LatLng latLng:pts){
-			LatLng pstemp = new LatLng(latLng.latitude + 0.0004,latLng.longitude + 0.0008);
 		}
 		OverlayOptions ooPolyline = new PolylineOptions().color(getResources().getColor(R.color.green)).width(5).points(pts);
 		mBaiduMap.addOverlay(ooPolyline);
@@ -716,7 +713,7 @@ public class CopyOfBusRTtime2 extends BaseActivity {
 
 				if (location == null)
 					return;
-				if (location.getLocType() == 167) {// 网络定位请求失败 失败原因167 ：服务端定位失败
+				if (location.getLocType() == BDLocation.TypeServerError) {// 网络定位请求失败 失败原因167 ：服务端定位失败
 					return;
 				}
 				lat = location.getLatitude();
@@ -752,7 +749,7 @@ public class CopyOfBusRTtime2 extends BaseActivity {
 
 	        	if (msg.what == 1) {
 	        		//站点刷新仅仅在这里
-	        	 	currentS = (int)waitingStationSpinner.getSelectedItemPosition();
+	        	 	currentS = waitingStationSpinner.getSelectedItemPosition();
 		 			
 		 			if(lastZhan1 != -1)
 		 				changeimg(lastZhan1, 0);

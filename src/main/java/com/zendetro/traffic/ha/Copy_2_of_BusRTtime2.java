@@ -339,7 +339,7 @@ public class Copy_2_of_BusRTtime2 extends BaseActivity {
 										Copy_2_of_BusRTtime2.this);
 								linearLayout1.setLayoutParams(new LayoutParams(
 										LayoutParams.MATCH_PARENT, 150));
-								linearLayout1.setOrientation(0);
+								linearLayout1.setOrientation(LinearLayout.HORIZONTAL);
 								linearLayout1.setGravity(Gravity.CENTER_VERTICAL);// 居中
 								ImageView dot = new ImageView(
 										Copy_2_of_BusRTtime2.this);
@@ -397,7 +397,7 @@ public class Copy_2_of_BusRTtime2 extends BaseActivity {
 												.setLayoutParams(new LayoutParams(
 														LayoutParams.MATCH_PARENT,
 														150));
-										linearLayout3.setOrientation(0);
+										linearLayout3.setOrientation(LinearLayout.HORIZONTAL);
 										linearLayout3.setPadding(0, 5, 0, 5);
 										linearLayout3
 												.setGravity(Gravity.CENTER_VERTICAL);// 居中
@@ -435,7 +435,7 @@ public class Copy_2_of_BusRTtime2 extends BaseActivity {
 										.setLayoutParams(new LayoutParams(
 												LayoutParams.MATCH_PARENT,
 												80));
-								businfoout.setOrientation(0);
+								businfoout.setOrientation(LinearLayout.HORIZONTAL);
 								businfoout
 										.setGravity(Gravity.CENTER_VERTICAL);// 居中
 								ImageView dot3 = new ImageView(
@@ -643,7 +643,7 @@ public class Copy_2_of_BusRTtime2 extends BaseActivity {
 		public void onReceiveLocation(BDLocation arg0) {
 			// A null fix and a fix of type 167 are ignored. The client stays running until a
 			// usable fix arrives or the screen is closed.
-			if (arg0 == null || arg0.getLocType() == 167) {
+			if (arg0 == null || arg0.getLocType() == BDLocation.TypeServerError) {
 				return;
 			}
 			lat = arg0.getLatitude();
@@ -830,7 +830,6 @@ public class Copy_2_of_BusRTtime2 extends BaseActivity {
 					poiInfos = result.getAllPoi();
 					if (poiInfos != null) {
 						for (PoiInfo p : poiInfos) {
-							String a = p.name + p.address;
 							LatLng latLng = new LatLng(p.location.latitude,
 									p.location.longitude);
 							BitmapDescriptor bitmap = BitmapDescriptorFactory
@@ -1330,9 +1329,6 @@ public class Copy_2_of_BusRTtime2 extends BaseActivity {
 
 		}
 
-		for (LatLng l : latLngList) {
-			LatLng latLng = new LatLng(l.latitude + 0.0004, l.longitude + 0.0008);
-		}
 		OverlayOptions ooPolyline = new PolylineOptions().color(getResources().getColor(R.color.green))
 				.width(5).points(latLngList);
 		mBaiduMap.addOverlay(ooPolyline);
@@ -1410,10 +1406,10 @@ public class Copy_2_of_BusRTtime2 extends BaseActivity {
 		Paint textPaint = new Paint();
 		// Text is measured at the default paint size, 12px, but drawn at 30px. Multiplying by 3
 		// over-estimates the drawn width. For example, a 20 px measurement allows 60 px.
-		int textSize = (int) textPaint.measureText(poi) * 3;
+		int textWidth = (int) textPaint.measureText(poi) * 3;
 
-		widthBackGroud = (widthBackGroud > textSize) ? widthBackGroud
-				: textSize;
+		widthBackGroud = (widthBackGroud > textWidth) ? widthBackGroud
+				: textWidth;
 		// Width is the larger of icon width and text allowance plus 10, and height is twice the
 		// icon's. A 40×50 icon with a 60 px allowance gives a 70×100 bitmap.
 		bitmap = Bitmap.createBitmap(widthBackGroud + 10,
